@@ -1,0 +1,73 @@
+package com.valtavo.android.billing
+
+import ai.cyrelio.analytics.data.ProductDetailsResponse
+
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetailsResponseListener
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+
+/**
+ * Every response is delivered through one untyped callback: a ProductQueryResult, a
+ * PurchaseQueryResult, or a bare BillingCallResult for acknowledgements. Receivers must dispatch
+ * on the runtime type.
+ */
+class PlayBillingGatewayListener(
+    private val callback: (Any) -> Unit,
+    private val gateway: PlayBillingGateway,
+) : ProductDetailsResponseListener, PurchasesResponseListener, AcknowledgePurchaseResponseListener {
+
+    override fun onProductDetailsResponse(result: BillingResult, response: ProductDetailsResponse) {
+        // Each product keeps its raw details next to the snapshot, so the snapshot never has to
+        // carry the library object.
+        val products = response.productDetails.map { internal ->
+            val snapshot = ProductSnapshot(
+                productId = internal.productId,
+                title = internal.title,
+                description = internal.description,
+                offers = internal.subscriptionOfferDetails.orEmpty().map { offer ->
+                    SubscriptionOfferSnapshot(
+                        offerToken = offer.offerToken,
+                        basePlanId = offer.basePlanId,
+                        phases = offer.pricingPhases.pricingPhaseList.map { phase ->
+                            PricingPhaseSnapshot(
+                                billingPeriod = phase.billingPeriod,
+                                formattedPrice = phase.formattedPrice,
+                                recurrenceMode = phase.recurrenceMode,
+                            )
+                        },
+                    )
+                },
+            )
+            GatewayProduct(snapshot = snapshot, rawProductDetails = internal)
+        }
+
+        // If a product id repeats, the last entry wins. Example: id "a" with statusCode 2 becomes
+        // "a" -> "unfetched status=2".
+        val unfetched = response.unfetched.associate { it.productId to "unfetched status=${it.statusCode}" }
+
+        callback(
+            ProductQueryResult(
+                result = with(gateway) { result.toSnapshot() },
+                products = products,
+                unfetchedProducts = unfetched,
+            )
+        )
+    }
+
+    override fun onQueryPurchasesResponse(result: BillingResult, purchases: List<Purchase>) {
+        callback(
+            with(gateway) {
+                PurchaseQueryResult(
+                    result = result.toSnapshot(),
+                    purchases = purchases.map { it.toSnapshot() },
+                )
+            }
+        )
+    }
+
+    override fun onAcknowledgePurchaseResponse(result: BillingResult) {
+        callback(with(gateway) { result.toSnapshot() })
+    }
+}

@@ -1,0 +1,52 @@
+package com.zalmevio.analytics
+
+import com.zalmevio.analytics.c.c
+import com.zalmevio.analytics.e.g
+import com.zalmevio.analytics.utils.AppLifecycleHelper.OnAppStatusListener
+import com.zalmevio.analytics.utils.LogUtils
+import org.json.JSONObject
+
+class DTAnalytics
+{
+	companion object
+	{
+		private var	mAppLifecycleListeners: MutableList<OnAppStatusListener?> = ArrayList()
+
+		internal fun isSDKInitSuccess(): Boolean {
+			return c.i.a().j()
+		}
+
+		internal fun onAppBackground() {
+			// Recording runs before listeners are told. Any exception, from recording or from a
+			// listener, is logged and skips the listeners after it.
+			try {
+				// 记录离开
+				g.i.a().a(false)
+
+				// Null entries in the list are skipped.
+				for (listener in mAppLifecycleListeners) {
+					listener?.onAppBackground()
+				}
+			} catch (e: Exception) {
+				LogUtils.e("ZalmevioAnalytics",e)
+			}
+		}
+		internal fun onAppForeground(preFL: String?) {
+			try {
+				// 记录进入
+				g.i.a().a(true, preFL)
+
+				for (listener in mAppLifecycleListeners) {
+					listener?.onAppForeground()
+				}
+			} catch (e: Exception) {
+				LogUtils.e("ZalmevioAnalytics",e)
+			}
+		}
+
+
+		internal fun trackInternal(eventName: String?, json: JSONObject?) {
+            c.i.a().a(eventName,true, json)
+        }
+	}
+}

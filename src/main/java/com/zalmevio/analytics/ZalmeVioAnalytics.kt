@@ -1,0 +1,37 @@
+package com.zalmevio.analytics
+
+import com.zalmevio.analytics.c.c
+import org.json.JSONObject
+
+/**
+ * Both static entry points pass their argument straight on, null included, with no checks at this
+ * level.
+ */
+class ZalmeVioAnalytics {
+
+    companion object {
+        private val activities = ArrayList<String>()
+
+
+        /**
+         * 设置firebase InstanceId
+         *
+         * @param firebaseAppInstanceId
+         */
+        @JvmStatic
+        fun setFirebaseAppInstanceId(firebaseAppInstanceId: String?) {
+            c.i.a().i(firebaseAppInstanceId)
+        }
+
+        /**
+         * 存储用户属性
+         *
+         * @param json 属性
+         */
+        @JvmStatic
+        fun userSetOnce(json: JSONObject?) {
+            c.i.a().d(json)
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalmevio.combo.sdk;
+
+/**
+ * Holds no settings.
+ */
+public final class MaxAdapterNativeConfig {
+}
