@@ -29,6 +29,7 @@ import com.obdador.tahiti.conversion.ConversionManager;
 import com.obdador.tahiti.flutter.FlutterChannels;
 import com.obdador.tahiti.flutter.channel.AppChannel;
 import com.obdador.tahiti.flutter.channel.AppEventChannel;
+import com.obdador.tahiti.flutter.channel.CoreDataChannel;
 import com.obdador.tahiti.flutter.channel.CoreServiceAppsBypassChannel;
 import com.obdador.tahiti.flutter.channel.CoreServiceConnectedChannel;
 import com.obdador.tahiti.flutter.channel.CoreServiceConnectedInfoEventChannel;
@@ -177,6 +178,8 @@ public class MainActivity extends FlutterActivity {
         mFlutterChannels.configureFlutterEngine(new VlogChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.obdador.tahiti/vlog", this));
 
         mFlutterChannels.configureFlutterEngine(new QualityChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.obdador.tahiti/quality", this));
+
+        mFlutterChannels.configureFlutterEngine(new CoreDataChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.obdador.tahiti/core_data", this));
 
         super.configureFlutterEngine(flutterEngine);
     }

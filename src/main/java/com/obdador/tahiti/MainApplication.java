@@ -32,6 +32,8 @@ import com.obdador.behavior.BehaviorUtils;
 import com.obdador.newvad.consent.ConsentUtils;
 import com.obdador.tahiti.coreservice.Core;
 import com.obdador.tahiti.install.GoogleDeveloperConfigReport;
+import com.obdador.tahiti.install.InstallReferrer;
+import com.obdador.tahiti.report.CoreDataReportUtils;
 import com.obdador.tahiti.manager.BuildConfigManager;
 import com.obdador.tahiti.report.SystemPropertyUtils;
 import com.obdador.vcfg.DefaultConfigManager;
@@ -129,6 +131,9 @@ public class MainApplication extends Application implements Configuration.Provid
 
         GoogleDeveloperConfigReport configReport = new GoogleDeveloperConfigReport();
         configReport.reportDeveloperId(this);
+        new InstallReferrer(this);
+
+        CoreDataReportUtils.init(this);
 
         if (Build.VERSION.SDK_INT >= 14) {
              registerActivityLifecycleCallbacks(new ThisAppActivityLifecycleCallbacks());

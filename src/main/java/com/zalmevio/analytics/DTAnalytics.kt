@@ -48,5 +48,28 @@ class DTAnalytics
 		internal fun trackInternal(eventName: String?, json: JSONObject?) {
             c.i.a().a(eventName,true, json)
         }
+
+		/**
+		 * Calls back with the device id (the CyreLio id): at once when the SDK is started, else
+		 * as soon as it is.
+		 */
+		@JvmStatic
+		fun getCyreLioId(listener: OnCyreLioIdListener) {
+			c.i.a().withDeviceId { listener.onCyreLioId(it) }
+		}
+
+		@JvmStatic
+		fun setKochavaId(kochavaId: String?) {
+			c.i.a().setCommonProperty("kochava_id", kochavaId)
+		}
+
+		@JvmStatic
+		fun setAdjustId(adjustId: String?) {
+			c.i.a().setCommonProperty("adjust_id", adjustId)
+		}
+	}
+
+	fun interface OnCyreLioIdListener {
+		fun onCyreLioId(cyreLioId: String)
 	}
 }

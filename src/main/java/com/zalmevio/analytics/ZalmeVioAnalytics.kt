@@ -33,5 +33,14 @@ class ZalmeVioAnalytics {
             c.i.a().d(json)
         }
 
+        /**
+         * Tracks an event with its properties, for upload now.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun track(eventName: String, properties: Map<String, Any?>? = null) {
+            c.i.a().a(eventName, true, properties?.let { JSONObject(it) })
+        }
+
     }
 }

@@ -1,11 +1,16 @@
 package com.obdador.combo.ownad;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.ralrolio.sdk.Combo;
+import com.ralrolio.sdk.InitCallback;
+import com.ralrolio.sdk.InitConfiguration;
 import com.ralrolio.sdk.interstitial.ComboInterstitialAd;
 import com.ralrolio.sdk.interstitial.InterstitialAdListener;
 import com.ralrolio.sdk.utils.model.Scene;
+import com.obdador.tahiti.coreservice.CoreServiceStateInfoManager;
+import com.obdador.tahiti.manager.BuildConfigManager;
 import com.obdador.util.LogUtils;
 
 public class OwnAdManager {
@@ -40,7 +45,46 @@ public class OwnAdManager {
      */
     private IPreBuildAdCloseListener preBuildAdCloseListener;
 
+    /**
+     * Starts the RalroLio SDK, then loads main and backup before the caller hears of the result.
+     * The proxy flag reflects the core service state at the moment init is called.
+     */
+    public void init(Context context, InitCallback initCallback) {
+        InitConfiguration configuration = new InitConfiguration
+                .Builder()
+                .appKey("YOUR_COMBO_APP_KEY")
+                .preloadAdTypes(Combo.AD_TYPE.INTERSTITIAL, Combo.AD_TYPE.REWARDED_VIDEO)
+                .isProxy(CoreServiceStateInfoManager.getInstance(context).getCoreServiceConnected())
+                .logEnable(BuildConfigManager.getInstance().getDebug())
+                .build();
+        Combo.init(configuration, new InitCallback() {
+            @Override
+            public void onSuccess() {
+                loadInterstitialAd();
+                initCallback.onSuccess();
+            }
+
+            @Override
+            public void onError(com.ralrolio.sdk.utils.error.Error error) {
+                initCallback.onError(error);
+            }
+        });
+    }
+
+    /**
+     * Ad objects are created once and reused; each call asks both to load again.
+     */
     public void loadInterstitialAd() {
+        if (interstitialAdMain == null) {
+            interstitialAdMain = new ComboInterstitialAd("YOUR_MAIN_INTERSTITIAL_AD_UNIT_ID");
+            interstitialAdMain.setAdListener(new InterstitialListener("main"));
+        }
+        if (interstitialAdBackup == null) {
+            interstitialAdBackup = new ComboInterstitialAd("YOUR_BACKUP_INTERSTITIAL_AD_UNIT_ID");
+            interstitialAdBackup.setAdListener(new InterstitialListener("backup"));
+        }
+        interstitialAdMain.loadAd();
+        interstitialAdBackup.loadAd();
     }
 
     /**

@@ -10,9 +10,9 @@ interface InterstitialAdProxy {
 
     fun isLoaded(): Boolean
 
-    fun loadAd(listener: AdLoadListener)
+    fun loadAd(listener: AdLoadListener?)
 
-    fun show(listener: AdShowListener)
+    fun show(listener: AdShowListener?)
 
     fun logToShow(placement: String)
 }

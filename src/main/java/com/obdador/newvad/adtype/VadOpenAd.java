@@ -56,7 +56,7 @@ public class VadOpenAd {
         // Skips loading while a request is running, while an unexpired ad is held, or while the
         // core service reports it is connected.
         if (isLoadingAd || isAdAvailable()
-                || CoreServiceStateInfoManager.getInstance(mActivity).getCoreServiceConnectedForReal()) {
+                || CoreServiceStateInfoManager.getInstance(mActivity).getCoreServiceConnected()) {
             return;
         }
 

@@ -79,7 +79,7 @@ public class OwnAdManager {
                 .appKey("YOUR_COMBO_APP_KEY")
                 //Will Preload Ads For You
                 .preloadAdTypes(Combo.AD_TYPE.INTERSTITIAL, Combo.AD_TYPE.REWARDED_VIDEO)
-                .isProxy(CoreServiceStateInfoManager.getInstance(mAppContext).getCoreServiceConnectedForReal())
+                .isProxy(CoreServiceStateInfoManager.getInstance(mAppContext).getCoreServiceConnected())
                 .logEnable(BuildConfigManager.getInstance().getDebug())
                 .build();
 

@@ -1,7 +1,5 @@
 package com.obdador.tahiti.coreservice;
 
-import a.b.d.a.v;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -18,25 +16,14 @@ import android.text.TextUtils;
 import proxy.core.common.process.ProcessWrapper;
 import proxy.core.common.service.BaseProxyService;
 import proxy.core.common.util.AppUtils;
-import proxy.core.common.util.Logger;
-import proxy.core.vpn.config.AppInfoProvider;
-import proxy.core.vpn.config.Preferences;
-import proxy.core.vpn.constant.PrefKeys;
-import proxy.core.vpn.constant.ServiceActions;
-import proxy.core.vpn.constant.StateCodes;
 import proxy.core.vpn.exception.EmptyServerListException;
 import proxy.core.vpn.exception.KeyGenerationException;
-import proxy.core.vpn.exception.MissingServerException;
 import proxy.core.vpn.exception.ServerUnreachableException;
 import proxy.core.vpn.exception.TunnelStartException;
 import proxy.core.vpn.exception.VpnEstablishException;
 import proxy.core.vpn.exception.VpnPermissionException;
 import proxy.core.vpn.model.ConnectionState;
-import proxy.core.vpn.model.PingResult;
-import proxy.core.vpn.model.ServerNode;
 import proxy.core.vpn.service.ServerTestTask;
-import proxy.core.vpn.service.ServiceListener;
-import proxy.core.vpn.service.StateListener;
 import proxy.core.vpn.service.callback.CoreStateCallback;
 import proxy.core.vpn.service.manager.Broadcaster;
 import proxy.core.vpn.service.manager.ServiceManager;
@@ -50,20 +37,32 @@ import proxy.core.vpn.stats.provider.StatsProvider;
 import cloud.freevpn.core.JniHelper;
 
 import com.galvozo.security.turbo.proxy.vpntomato.pro.R;
+import com.obdador.base.utils.ActivityUtils;
+import com.obdador.base.utils.ToastUtils;
+import com.obdador.base.utils.YoLog;
 import com.obdador.tahiti.MainActivity;
+import com.obdador.tahiti.bean.ConnectionResult;
+import com.obdador.tahiti.bean.VPNServer;
+import com.obdador.tahiti.constants.ActionConstants;
+import com.obdador.tahiti.constants.CoreServiceErrorConstants;
+import com.obdador.tahiti.conversion.ConversionManager;
+import com.obdador.tahiti.coreservice.connection.ConnectionUtils;
+import com.obdador.tahiti.coreservice.connection.VpnServerNotResolvedException;
+import com.obdador.tahiti.coreservice.usedup.UsedUp;
+import com.obdador.tahiti.coreservice.utils.AppsBypassUtils;
+import com.obdador.tahiti.coreservice.utils.CoreServiceSecurityUtils;
+import com.obdador.tahiti.manager.BuildConfigManager;
+import com.obdador.tahiti.report.CoreServiceReportUtils;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -85,7 +84,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
 
   public static final String TAG = "CoreService";
 
-  public ServerNode currentServer = null;
+  public VPNServer currentServer = null;
 
   public StatsProvider statsProvider = null;
 
@@ -115,6 +114,13 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
 
   public NotificationHelper notificationHelper = null;
 
+  public UsedUp usedUp = null;
+
+  // The region and vip the session was started for, as the client sent them; for the reports.
+  public String regionUuid = null;
+
+  public int vip = 0;
+
 
   public StatsProvider getStatsProvider() {
     return statsProvider;
@@ -141,6 +147,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
     stateManager = new StateManager(this);
     vpnController = new VpnController(this);
     notificationHelper = new NotificationHelper(this);
+    usedUp = new UsedUp(this);
   }
 
   @Override
@@ -156,33 +163,37 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
       // The stop is posted to the same handler before the start, so teardown of the old session
       // finishes first.
       if (AppUtils.isRunningState(getConnectionState().getState())) {
-        stopVpn(StateCodes.DEFAULT, false);
+        stopVpn(CoreServiceErrorConstants.CORE_SERVICE_ERROR_IDLE, false);
       }
-      final ArrayList<ServerNode> serverNodes = intent.getParcelableArrayListExtra("extra_key_vpn_server_list");
+      final ArrayList<VPNServer> serverNodes = intent.getParcelableArrayListExtra("extra_key_to_connect_vpn_server_list");
+      final int userVip = intent.getIntExtra("extra_key_to_connect_user_vip", 0);
+      regionUuid = intent.getStringExtra("extra_key_to_connect_region_uuid");
+      vip = intent.getIntExtra("extra_key_to_connect_vip", 0);
+      CoreServiceReportUtils.reportStartConnect(this);
       operatorHandler.post(
           () -> {
-            Logger.info(TAG, "startCoreService vpn");
+            YoLog.i(TAG, "startCoreService vpn");
             notificationHelper.showForeground();
             boolean isPrepared = false;
             try {
               if (VpnService.prepare(this) == null) {
                 isPrepared = true;
               } else {
-                Logger.info(TAG, "vpn service need prepare");
-                stopVpn(StateCodes.DEFAULT, false);
+                YoLog.i(TAG, "vpn service need prepare");
+                stopVpn(CoreServiceErrorConstants.CORE_SERVICE_ERROR_IDLE, false);
                 // let the activity ask the user for the VPN permission
                 Intent prepareIntent = new Intent(this, MainActivity.class);
                 prepareIntent.putExtra("key_extra_action", 1);
                 prepareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                v.a(this, prepareIntent);
+                ActivityUtils.safeStartActivityWithIntent(this, prepareIntent);
               }
             } catch (Exception e) {
-              AppUtils.showToast(getApplicationContext(),
+              ToastUtils.showToast(getApplicationContext(),
                   "Your device does not support VPN Services.\nPlease make sure your VPN permission is ON in the system settings.");
             }
 
             if (!isPrepared) {
-              updateState(1, StateCodes.DEFAULT, 0);
+              updateState(1, CoreServiceErrorConstants.CORE_SERVICE_ERROR_IDLE, 0);
               return;
             }
 
@@ -191,7 +202,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
             if (!AppUtils.isStartableState(getConnectionState().getState())) {
               return;
             }
-            updateState(2, StateCodes.DEFAULT, 0);
+            updateState(2, CoreServiceErrorConstants.CORE_SERVICE_ERROR_IDLE, 0);
 
             // Clears anything left from an earlier session before new processes take the same
             // fields and port.
@@ -201,11 +212,11 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
               currentServer = findFastestServer(serverNodes);
             } catch (EmptyServerListException e) {
               e.printStackTrace();
-              onError(StateCodes.SERVER_LIST_EMPTY, null);
+              onError(CoreServiceErrorConstants.CORE_SERVICE_ERROR_CODE_CONNECT_NULL_CONNECTION, null);
               return;
             } catch (ServerUnreachableException e) {
               e.printStackTrace();
-              onError(StateCodes.SERVER_UNREACHABLE, null);
+              onError(CoreServiceErrorConstants.CORE_SERVICE_ERROR_CODE_CONNECT_VPN_SERVER_BUSY_EXCEPTION, null);
               return;
             }
 
@@ -214,7 +225,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
             if (getConnectionState().getState() != 2) {
               return;
             }
-            updateState(3, StateCodes.DEFAULT, 0);
+            updateState(3, CoreServiceErrorConstants.CORE_SERVICE_ERROR_IDLE, 0);
             statsUpdater = new StatsUpdater(this, this);
             statsUpdater.start();
 
@@ -225,29 +236,29 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
               startSocksProcess();
               startDnsProcess();
               startTunProcess();
-            } catch (MissingServerException e) {
+            } catch (VpnServerNotResolvedException e) {
               e.printStackTrace();
-              onError(StateCodes.SERVER_INFO_MISSING, null);
+              onError(CoreServiceErrorConstants.CORE_SERVICE_ERROR_CODE_CONNECT_INVALID_SERVER_NAME, null);
               return;
             } catch (IOException e) {
               e.printStackTrace();
-              onError(StateCodes.IO_FAILED, null);
+              onError(CoreServiceErrorConstants.CORE_SERVICE_ERROR_CODE_CONNECT_PROCESS_IO_EXCEPTION, null);
               return;
             } catch (KeyGenerationException e) {
               e.printStackTrace();
-              onError(StateCodes.KEY_GENERATION_FAILED, null);
+              onError(CoreServiceErrorConstants.CORE_SERVICE_ERROR_CODE_CONNECT_ERROR_UNKNOWN, null);
               return;
             } catch (VpnEstablishException e) {
               e.printStackTrace();
-              onError(StateCodes.VPN_ESTABLISH_FAILED, null);
+              onError(CoreServiceErrorConstants.CORE_SERVICE_ERROR_CODE_CONNECT_ERROR_UNKNOWN, null);
               return;
             } catch (VpnPermissionException e) {
               e.printStackTrace();
-              onError(StateCodes.VPN_PERMISSION_DENIED, null);
+              onError(CoreServiceErrorConstants.CORE_SERVICE_ERROR_CODE_CONNECT_VPN_SERVICE_NOT_PREPARED, null);
               return;
             } catch (TunnelStartException e) {
               e.printStackTrace();
-              onError(StateCodes.TUNNEL_START_FAILED, null);
+              onError(CoreServiceErrorConstants.CORE_SERVICE_ERROR_CODE_CONNECT_SEND_FD_FAILED, null);
               return;
             }
 
@@ -256,17 +267,21 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
             if (getConnectionState().getState() != 3) {
               return;
             }
-            updateState(4, StateCodes.DEFAULT, 0);
+            updateState(4, CoreServiceErrorConstants.CORE_SERVICE_ERROR_IDLE, 0);
+            usedUp.startWork(userVip);
+            CoreServiceReportUtils.reportConnected(this, currentServer.getRegionUUID(), currentServer.getAddress(),
+                currentServer.getRemotePort(), regionUuid, vip);
             PackageManager packageManager = getPackageManager();
             if (packageManager != null) {
-              Intent startIntent = packageManager.getLaunchIntentForPackage(AppInfoProvider.getInstance().getPackageName());
+              Intent startIntent = packageManager.getLaunchIntentForPackage(BuildConfigManager.getInstance().getApplicationId());
               startIntent.putExtra("key_extra_action", 2);
               startActivity(startIntent);
             }
           }
       );
     } else if (TextUtils.equals(method, "extra_value_method_stop")) {
-      stopVpn(StateCodes.DEFAULT, true);
+      CoreServiceReportUtils.reportStartDisconnect(this);
+      stopVpn(intent.getIntExtra("extra_key_to_stop_error_code", CoreServiceErrorConstants.CORE_SERVICE_ERROR_IDLE), true);
     }
 
     return Service.START_NOT_STICKY;
@@ -280,7 +295,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
     // binder, and any other action returns null.
     if (TextUtils.equals(VpnService.SERVICE_INTERFACE, action)) {
       VpnPermissionHandler.onSystemBind();
-    } else if (TextUtils.equals(ServiceActions.ACTION_BIND, action)) {
+    } else if (TextUtils.equals(ActionConstants.CORE_SERVICE, action)) {
       return vpnController.binder;
     }
     return null;
@@ -288,17 +303,17 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
 
   @Override
   public void onRevoke() {
-    Logger.info(TAG, "on revoke");
-    stopVpn(StateCodes.DEFAULT, true);
+    YoLog.i(TAG, "on revoke");
+    stopVpn(CoreServiceErrorConstants.CORE_SERVICE_ERROR_IDLE, true);
   }
 
   @Override
   public void onError(int errorCode, String message) {
-    Logger.info(TAG, "on error");
+    YoLog.i(TAG, "on error");
     stopVpn(errorCode, false);
   }
 
-  public ServerNode getCurrentServer() {
+  public VPNServer getCurrentServer() {
     return currentServer;
   }
 
@@ -306,15 +321,15 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
     return serviceManager.getConnectedTime();
   }
 
-  public void registerServiceListener(final ServiceListener serviceListener) {
+  public void registerServiceListener(final ICoreServiceCallback serviceListener) {
     serviceManager.registerListener(serviceListener);
   }
 
-  public void unregisterServiceListener(final ServiceListener serviceListener) {
+  public void unregisterServiceListener(final ICoreServiceCallback serviceListener) {
     serviceManager.listeners.unregister(serviceListener);
   }
 
-  public void registerStateListener(final StateListener listener) {
+  public void registerStateListener(final ICoreServiceCallback listener) {
     stateManager.listeners.register(listener);
     // A new listener gets the current state at once instead of waiting for the next change.
     if (stateManager.stateModel.getStateData().getValue() != null) {
@@ -322,7 +337,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
     }
   }
 
-  public void unregisterStateListener(final StateListener listener) {
+  public void unregisterStateListener(final ICoreServiceCallback listener) {
     stateManager.listeners.unregister(listener);
   }
 
@@ -377,7 +392,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
   public final void stopVpn(final int stateCode, final boolean notifyMainActivity) {
     operatorHandler.post(
         () -> {
-          Logger.info(TAG, "stop vpn");
+          YoLog.i(TAG, "stop vpn");
           // Server details, connected time and traffic are read before the state change and
           // teardown that follow.
           String regionCode = null;
@@ -386,7 +401,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
           }
           String serverIP = null;
           if (currentServer != null) {
-            serverIP = currentServer.getHost();
+            serverIP = currentServer.getAddress();
           }
           long connectedTime = getConnectedTime();
           ByteBuffer statsData = statsProvider.getTrafficData().getValue();
@@ -394,15 +409,20 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
           // at offset 8. A missing buffer reports 0 for both.
           long uploadTotal = (statsData == null) ? 0 : statsData.getLong(0);
           long downloadTotal = (statsData == null) ? 0 : statsData.getLong(8);
+          CoreServiceReportUtils.reportDisconnected(this, stateCode, connectedTime, regionUuid, vip);
+          // A connection counts as valid by its length in seconds.
+          ConversionManager.getInstance(this).logValidConnection(stateCode, connectedTime / 1000L);
           updateState(5, stateCode, 0);
           stopProcesses();
+          usedUp.cancelWork();
           updateState(6, stateCode, 0);
           notificationHelper.service.stopForeground(true);
           if (notifyMainActivity) {
             PackageManager packageManager = getPackageManager();
             if (packageManager != null) {
-              Intent startIntent = packageManager.getLaunchIntentForPackage(AppInfoProvider.getInstance().getPackageName());
+              Intent startIntent = packageManager.getLaunchIntentForPackage(BuildConfigManager.getInstance().getApplicationId());
               startIntent.putExtra("key_extra_action", 3);
+              startIntent.putExtra("key_extra_error_code", stateCode);
               startIntent.putExtra("key_extra_region_code", regionCode);
               startIntent.putExtra("key_extra_server_ip", serverIP);
               startIntent.putExtra("key_extra_connected_milli_seconds", connectedTime);
@@ -420,7 +440,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
    * lowest latency of all. A null or empty list throws EmptyServerListException before any thread
    * is created. No usable reply throws ServerUnreachableException.
    */
-  public final ServerNode findFastestServer(final List<ServerNode> serverList)
+  public final VPNServer findFastestServer(final List<VPNServer> serverList)
       throws ServerUnreachableException, EmptyServerListException {
     if (serverList == null || serverList.size() == 0) {
       throw new EmptyServerListException();
@@ -428,20 +448,20 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
     int serverListSize = serverList.size();
 
     final ExecutorService threadPool = Executors.newFixedThreadPool(10);
-    CompletionService<PingResult> completionService = new ExecutorCompletionService<>(threadPool);
+    CompletionService<ConnectionResult> completionService = new ExecutorCompletionService<>(threadPool);
 
     HandlerThread handlerThread = new HandlerThread("core-service-testing");
     handlerThread.start();
     Handler handler = new Handler(handlerThread.getLooper());
 
     // Integer division, so 4 servers give 12 percent and more than 50 servers give 0.
-    updateState(2, StateCodes.DEFAULT, 50 / serverListSize);
+    updateState(2, CoreServiceErrorConstants.CORE_SERVICE_ERROR_IDLE, 50 / serverListSize);
     if (!isServiceStopped(threadPool)) {
-      HashMap<Integer, List<ServerNode>> nodeGroup = new HashMap<>();
+      HashMap<Integer, List<VPNServer>> nodeGroup = new HashMap<>();
       for (int i = 0; i < serverList.size(); i++) {
-        ServerNode serverNode = serverList.get(i);
-        int nodeLevel = serverNode.getLevel();
-        List<ServerNode> innerGroup = nodeGroup.get(nodeLevel);
+        VPNServer serverNode = serverList.get(i);
+        int nodeLevel = serverNode.getRank();
+        List<VPNServer> innerGroup = nodeGroup.get(nodeLevel);
         if (innerGroup == null) {
           innerGroup = new ArrayList<>();
           nodeGroup.put(nodeLevel, innerGroup);
@@ -460,20 +480,20 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
       }
     }
 
-    ServerNode result = null;
+    VPNServer result = null;
     try {
       if (!isServiceStopped(threadPool)) {
         // take the first server that answered with data
         for (int i = 0; i < serverListSize; i++) {
           // Progress advances once per completed probe. With 4 servers it reports 25, 50, 75, then
           // 100.
-          updateState(2, StateCodes.DEFAULT, 100 * (i + 1) / serverListSize);
-          PingResult ps;
+          updateState(2, CoreServiceErrorConstants.CORE_SERVICE_ERROR_IDLE, 100 * (i + 1) / serverListSize);
+          ConnectionResult ps;
           // take() blocks until some probe finishes, in completion order rather than submission
           // order.
           if ((ps = completionService.take().get()) != null) {
-            if (ps.server != null && ps.receivedBytes > 0 && ps.latency > 0) {
-              result = ps.server;
+            if (ps.getVPNServer() != null && ps.getReplyLength() > 0 && ps.getCost() > 0) {
+              result = ps.getVPNServer();
               break;
             }
           }
@@ -487,7 +507,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
     } finally {
       // Progress ends at 100 whether a server was found, the loop ran out, or the wait was
       // interrupted.
-      updateState(2, StateCodes.DEFAULT, 100);
+      updateState(2, CoreServiceErrorConstants.CORE_SERVICE_ERROR_IDLE, 100);
     }
 
     try {
@@ -505,114 +525,29 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
     return result;
   }
 
-  private class ServerPingTask implements Callable<PingResult> {
+  private class ServerPingTask implements Callable<ConnectionResult> {
 
-    public ServerNode server;
+    public VPNServer server;
 
-    public ServerPingTask(ServerNode server) {
+    public ServerPingTask(VPNServer server) {
       this.server = server;
     }
 
+    /**
+     * Probes with the server's secret, as ConnectionUtils does: at most 8 s to connect plus 6 s
+     * for the first reply.
+     */
     @Override
-    public PingResult call() {
-      ServerNode serverNode = server;
-      PingResult pingRes = new PingResult();
-      pingRes.server = serverNode;
-      pingRes.latency = 0;
-      pingRes.receivedBytes = 0;
-      if (serverNode != null) {
-        final String ip = serverNode.getHost();
-        final int port = serverNode.getPort();
-        final String secret = serverNode.getPassword();
-        // A probe is only sent for a non-empty host and a secret of at least 4 characters.
-        // Otherwise the result keeps 0 bytes and the caller discards it.
-        if (!TextUtils.isEmpty(ip) && !TextUtils.isEmpty(secret) && secret.length() >= 4) {
-          InetSocketAddress socketAddress = new InetSocketAddress(ip, port);
-          Socket socket = new Socket();
-          long elapsed = System.currentTimeMillis();
-          BufferedOutputStream bos = null;
-          BufferedInputStream bis = null;
-          try {
-            byte[] test = AppUtils.decodeSecret(secret);
-            // A decoded secret shorter than 16 bytes counts as a failed probe without opening the
-            // connection.
-            if (test.length < 16) {
-              pingRes.receivedBytes = 0;
-              elapsed = System.currentTimeMillis() - elapsed;
-              pingRes.latency = elapsed;
-              return pingRes;
-            }
-            // A dead server costs at most 8 s to connect plus 6 s waiting for the first reply.
-            socket.connect(socketAddress, 8000);
-            socket.setSoTimeout(6000);
-            bos = new BufferedOutputStream(socket.getOutputStream());
-            bis = new BufferedInputStream(socket.getInputStream(), 1024);
-            byte[] recvBuffer = new byte[512];
-            int recv;
-            // The timer restarts here, so latency covers only the write and the first read, not
-            // the connect.
-            elapsed = System.currentTimeMillis();
-            for (byte aTest : test) {
-              bos.write(aTest);
-            }
-            bos.flush();
-            recv = bis.read(recvBuffer);
-            if (recv != -1) {
-              pingRes.receivedBytes += recv;
-              elapsed = System.currentTimeMillis() - elapsed;
-              pingRes.latency = elapsed;
-            } else {
-              pingRes.receivedBytes = 0;
-              elapsed = System.currentTimeMillis() - elapsed;
-              pingRes.latency = elapsed;
-            }
-          } catch (IOException e) {
-            e.printStackTrace();
-            pingRes.receivedBytes = 0;
-            elapsed = System.currentTimeMillis() - elapsed;
-            pingRes.latency = elapsed;
-          } catch (MissingServerException e) {
-            e.printStackTrace();
-            pingRes.receivedBytes = 0;
-            elapsed = System.currentTimeMillis() - elapsed;
-            pingRes.latency = elapsed;
-          } catch (Exception e) {
-            e.printStackTrace();
-            pingRes.receivedBytes = 0;
-            elapsed = System.currentTimeMillis() - elapsed;
-            pingRes.latency = elapsed;
-          } finally {
-            if (bos != null) {
-              try {
-                bos.close();
-              } catch (IOException e) {
-                e.printStackTrace();
-              }
-            }
-            if (bis != null) {
-              try {
-                bis.close();
-              } catch (IOException e) {
-                e.printStackTrace();
-              }
-            }
-            try {
-              socket.close();
-            } catch (IOException e) {
-              e.printStackTrace();
-            }
-          }
-        }
-      }
-      return pingRes;
+    public ConnectionResult call() {
+      return ConnectionUtils.getConnectionResult(server, 8000, 6000);
     }
   }
 
-  public void submitTests(HashMap<Integer, List<ServerNode>> nodeGroup, int nodeLevel, ExecutorService threadPool, CompletionService<PingResult> completionService) {
-    List<ServerNode> innerList = nodeGroup.get(nodeLevel);
+  public void submitTests(HashMap<Integer, List<VPNServer>> nodeGroup, int nodeLevel, ExecutorService threadPool, CompletionService<ConnectionResult> completionService) {
+    List<VPNServer> innerList = nodeGroup.get(nodeLevel);
     // Submission stops at the first sign of shutdown or rejection, and the rest of this level's
     // servers are never probed.
-    for (ServerNode server : innerList) {
+    for (VPNServer server : innerList) {
       if (isServiceStopped(threadPool)) {
         break;
       }
@@ -639,30 +574,24 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
   }
 
   public final void startSocksProcess()
-      throws MissingServerException, KeyGenerationException, IOException {
+      throws VpnServerNotResolvedException, KeyGenerationException, IOException {
     if (currentServer == null) {
-      throw new MissingServerException();
+      throw new VpnServerNotResolvedException();
     }
-    final String reqAddr = currentServer.getHost();
-    final int reqPort = currentServer.getPort();
-    final String reqEnc = currentServer.getPassword();
+    final String reqAddr = currentServer.getAddress();
+    final int reqPort = currentServer.getRemotePort();
+    final String reqEnc = currentServer.getPwd();
     final String reqAuth = currentServer.getMethod();
     // A port of 0 is treated the same as a missing host, secret or method.
     if (TextUtils.isEmpty(reqAddr) || reqPort == 0 || TextUtils.isEmpty(reqEnc) || TextUtils.isEmpty(reqAuth)) {
-      throw new MissingServerException();
+      throw new VpnServerNotResolvedException();
     }
     // The time term changes every 10 s, for example 123456 ms gives 12. The derived value is only
     // valid inside that window.
-    final String authKey = new StringBuilder()
-        .append(Preferences.getInstance(this).getString(PrefKeys.TOKEN_KEY, PrefKeys.TOKEN_DEFAULT))
-        .append(System.currentTimeMillis() / 10000L)
-        .append(AppUtils.getInstallId(this))
-        .append(AppUtils.getClientId(this))
-        .toString();
-    final String authValue = v.g(authKey);
-    final String encKey = AppUtils.getClientId(this);
-    final String encValue = String.valueOf(AppUtils.getClientCode());
-    final String endId = AppUtils.getInstallId(this);
+    final String authValue = CoreServiceSecurityUtils.getX(this);
+    final String encKey = CoreServiceSecurityUtils.getY(this);
+    final String encValue = String.valueOf(CoreServiceSecurityUtils.getC());
+    final String endId = CoreServiceSecurityUtils.getI(this);
     // An empty derived value or client id stops the start with KeyGenerationException rather than
     // launching the process.
     if (TextUtils.isEmpty(authValue) || TextUtils.isEmpty(encKey)) {
@@ -718,14 +647,15 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
       }
     }
     if (tcp_fastopen_enable) {
-      cmd = f.a.a.a.a_2.a(cmd, "--fast-open");
+      cmd = Arrays.copyOf(cmd, cmd.length + 1);
+      cmd[cmd.length - 1] = "--fast-open";
     }
     ProcessWrapper socksProcess = new ProcessWrapper(this, cmd);
     // Any of the three processes exiting releases the local port and tears down the whole VPN with
     // PROCESS_EXITED.
     socksProcess.setExitCallback(() -> {
         portAllocator.release();
-        onError(StateCodes.PROCESS_EXITED, null);
+        onError(CoreServiceErrorConstants.CORE_SERVICE_ERROR_CODE_CONNECT_ERROR_UNKNOWN, null);
     });
     this.socksProcess = socksProcess;
   }
@@ -780,7 +710,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
     });
     dnsProcess.setExitCallback(() -> {
         portAllocator.release();
-        onError(StateCodes.PROCESS_EXITED, null);
+        onError(CoreServiceErrorConstants.CORE_SERVICE_ERROR_CODE_CONNECT_ERROR_UNKNOWN, null);
     });
     this.dnsProcess = dnsProcess;
   }
@@ -803,21 +733,21 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
     // Default routes for both families send all traffic into the tunnel unless an app is excluded.
     builder.addRoute("0.0.0.0", 0);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      for (String app : AppUtils.getDisallowedPackages(this)) {
+      for (String app : AppsBypassUtils.getAppsBypassPackageName(this)) {
         // The own package is skipped here and excluded once below, so it is added a single time.
         // That keeps this app's own server connections outside the tunnel.
-        if (TextUtils.equals(app, AppInfoProvider.getInstance().getPackageName())) {
+        if (TextUtils.equals(app, BuildConfigManager.getInstance().getApplicationId())) {
           continue;
         }
         try {
           builder.addDisallowedApplication(app);
         } catch (PackageManager.NameNotFoundException e) {
           e.printStackTrace();
-          Logger.info(TAG, "disallowed proxy apps add err for invalid package name");
+          YoLog.i(TAG, "disallowed proxy apps add err for invalid package name");
         }
       }
       try {
-        builder.addDisallowedApplication(AppInfoProvider.getInstance().getPackageName());
+        builder.addDisallowedApplication(BuildConfigManager.getInstance().getApplicationId());
       } catch (PackageManager.NameNotFoundException e) {
         e.printStackTrace();
       }
@@ -870,7 +800,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
       ProcessWrapper tunProcess = new ProcessWrapper(this, cmd);
       tunProcess.setExitCallback(() -> {
             portAllocator.release();
-            onError(StateCodes.PROCESS_EXITED, null);
+            onError(CoreServiceErrorConstants.CORE_SERVICE_ERROR_CODE_CONNECT_ERROR_UNKNOWN, null);
       });
       this.tunProcess = tunProcess;
 
@@ -888,14 +818,14 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
           File sockFile = new File(getFilesDir(), "sock_path");
           int status = JniHelper.sendFd(fd, sockFile.getAbsolutePath());
           if (status != -1) {
-            Logger.info(TAG, "send fd to sock path successfully");
+            YoLog.i(TAG, "send fd to sock path successfully");
             sendFdSuccess = true;
             break;
           }
         }
       }
       if (!sendFdSuccess) {
-        Logger.info(TAG, "send fd to sock path unsuccessfully");
+        YoLog.i(TAG, "send fd to sock path unsuccessfully");
         throw new TunnelStartException();
       }
       return;

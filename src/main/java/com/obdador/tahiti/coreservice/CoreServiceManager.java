@@ -13,7 +13,6 @@ import androidx.lifecycle.MutableLiveData;
 import com.obdador.base.utils.YoLog;
 import com.obdador.tahiti.bean.VPNServer;
 import com.obdador.tahiti.constants.ActionConstants;
-import com.obdador.tahiti.coreservice.bg.VpnService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,7 +119,7 @@ public class CoreServiceManager {
             return;
         }
         addServiceBindCallback(callback);
-        Intent service = new Intent(mAppContext, VpnService.class);
+        Intent service = new Intent(mAppContext, CoreService.class);
         service.setAction(ActionConstants.CORE_SERVICE);
 
         try {

@@ -31,6 +31,8 @@ public class CoreServiceStateInfoManager {
 
     private MutableLiveData<TrafficStats> mTrafficStatsAsLiveData = new MutableLiveData<>();
 
+    private MutableLiveData<Boolean> mCoreServiceConnectedAsLiveData = new MutableLiveData<>();
+
     public static synchronized CoreServiceStateInfoManager getInstance(@NonNull Context context) {
         if (sCoreServiceStateInfoManager == null) {
             sCoreServiceStateInfoManager = new CoreServiceStateInfoManager(context.getApplicationContext());
@@ -52,6 +54,10 @@ public class CoreServiceStateInfoManager {
 
     public boolean getCoreServiceConnected() {
         return mCoreServiceConnected;
+    }
+
+    public LiveData<Boolean> getCoreServiceConnectedForRealAsLiveData() {
+        return LiveDataUtils.copy(mCoreServiceConnectedAsLiveData);
     }
 
     public LiveData<CoreServiceState> getCoreServiceStateAsLiveData() {
@@ -78,6 +84,7 @@ public class CoreServiceStateInfoManager {
             // legal and lets main-thread readers see them change together.
             ThreadUtils.runOnMainThread(() -> {
                 mCoreServiceConnected = CoreServiceStateConstants.isConnected(state);
+                mCoreServiceConnectedAsLiveData.setValue(mCoreServiceConnected);
                 mCoreServiceStateAsLiveData.setValue(new CoreServiceState(state, errCode, progress));
             });
         }

@@ -136,7 +136,8 @@ public class InstallReferrer {
         YoLog.i(TAG, "doPostBack@appInstallTime: " + appInstallTime);
         YoLog.i(TAG, "doPostBack@instantExperienceLaunched: " + instantExperienceLaunched);
 
-        HttpUrl baseUrl = HttpUrl.parse("https://tracker.example/install_callback");
+        // The system property "tahiti.tracker.url" points the post-back at another tracker.
+        HttpUrl baseUrl = HttpUrl.parse(System.getProperty("tahiti.tracker.url", "https://tracker.example/install_callback"));
         Objects.requireNonNull(baseUrl);
         // Encoded parameters are added without further percent-encoding. The "" + prefix turns a
         // null value into the text "null", as with referrerUrl in the fallback path.

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.obdador.base.utils.YoLog;
 import com.obdador.tahiti.bean.VPNServer;
-import com.obdador.tahiti.coreservice.CoreServiceStateInfoManager;
+import com.obdador.tahiti.coreservice.CoreServiceManager;
 import com.obdador.vlog.VlogManager;
 import com.zalmevio.ad.ZalmeVioAdReport;
 import com.zalmevio.analytics.ZalmeVioAnalytics;
@@ -360,7 +360,7 @@ public class AdReportUtils {
      * connection.
      */
     private static String getConnectedServerIP(@NonNull Context context) {
-        VPNServer vpnServer = CoreServiceStateInfoManager.getInstance(context).getCoreServiceConnectedServerAsLiveData().getValue();
+        VPNServer vpnServer = CoreServiceManager.getInstance(context).getCoreServiceConnectedServerAsLiveData().getValue();
         if (vpnServer != null) {
             return vpnServer.getAddress();
         }

@@ -12,7 +12,7 @@ class AdInterstitialCombo(private var adId: String) : InterstitialAdProxy {
 
     private var interstitial: ComboInterstitialAd = ComboInterstitialAd(adId)
     private var isLoadingAd = false // Flag to track ad loading state
-    val callBack: AdLoadListener? = null
+    var callBack: AdLoadListener? = null
     private var mAdShowListener: AdShowListener? = null
 
     init {
@@ -44,10 +44,20 @@ class AdInterstitialCombo(private var adId: String) : InterstitialAdProxy {
             }
         })
     }
-    override fun loadAd(listener: AdLoadListener) {
+    override fun loadAd(listener: AdLoadListener?) {
+        // A ready ad counts as loaded; otherwise the SDK tells availability to the listener above.
+        if (interstitial.isReady) {
+            listener?.onAdLoaded()
+            return
+        }
+        callBack = listener
+        if (!isLoadingAd) {
+            isLoadingAd = true
+            interstitial.loadAd()
+        }
     }
 
-    override fun show(mAdShowListener: AdShowListener) {
+    override fun show(mAdShowListener: AdShowListener?) {
         // Store the listener before calling showAd so that show callbacks raised by the SDK reach
         // it. Each show replaces the previous listener, so later events from an earlier show go to
         // the newest one.

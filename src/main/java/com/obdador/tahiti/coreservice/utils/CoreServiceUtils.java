@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.obdador.tahiti.bean.VPNServer;
-import com.obdador.tahiti.coreservice.bg.VpnService;
+import com.obdador.tahiti.coreservice.CoreService;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class CoreServiceUtils {
     ) {
         Context appContext = context.getApplicationContext();
 
-        Intent intent = new Intent(appContext, VpnService.class);
+        Intent intent = new Intent(appContext, CoreService.class);
         intent.putExtra("extra_key_method", "extra_value_method_start");
         intent.putParcelableArrayListExtra("extra_key_to_connect_vpn_server_list", vpnServerList);
         intent.putExtra("extra_key_to_connect_region_uuid", regionUuid);
@@ -39,7 +39,7 @@ public class CoreServiceUtils {
     public static void stopCoreService(@NonNull Context context, int errorCode) {
         Context appContext = context.getApplicationContext();
 
-        Intent intent = new Intent(appContext, VpnService.class);
+        Intent intent = new Intent(appContext, CoreService.class);
         intent.putExtra("extra_key_method", "extra_value_method_stop");
         intent.putExtra("extra_key_to_stop_error_code", errorCode);
         // A plain startService from the background throws IllegalStateException on Android 8 and

@@ -32,7 +32,8 @@ public class QualityChannel extends BaseMethodChannel {
                 try {
                     // A reachable network answers generate_204 with status 204 and an empty body.
                     // Anything else is treated as a failed check.
-                    urlConnection = (HttpURLConnection) new URL("https", "www.google.com", "/generate_204").openConnection();
+                    // The system property "tahiti.quality.url" points the check at another address.
+                    urlConnection = (HttpURLConnection) new URL(System.getProperty("tahiti.quality.url", "https://www.google.com/generate_204")).openConnection();
                     urlConnection.setRequestProperty("Connection", "close");
                     urlConnection.setConnectTimeout(5000);
                     urlConnection.setReadTimeout(5000);

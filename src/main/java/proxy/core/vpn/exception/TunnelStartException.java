@@ -1,0 +1,4 @@
+package proxy.core.vpn.exception;
+
+public class TunnelStartException extends Exception {
+}

@@ -1,0 +1,5 @@
+package proxy.core.vpn.service.callback;
+
+public interface CoreStateCallback {
+    void onError(int errorCode, String message);
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads (an ad network that can't be had here): loads answer "no fill"
+// unless MobileAds.setServeTestAds(true) was called; no paid event is ever reported.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdLoaded() {
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads (an ad network that can't be had here): loads answer "no fill"
+// unless MobileAds.setServeTestAds(true) was called; no paid event is ever reported.
+package com.google.android.gms.ads;
+
+public class AdValue {
+    private AdValue() {
+    }
+
+    public long getValueMicros() {
+        return 0L;
+    }
+
+    public String getCurrencyCode() {
+        return "";
+    }
+
+    public int getPrecisionType() {
+        return 0;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (an ad network that can't be had here): loads answer "no fill"
+// unless MobileAds.setServeTestAds(true) was called; no paid event is ever reported.
+package com.google.android.gms.ads.admanager;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class AdManagerAdRequest extends AdRequest {
+    public static class Builder {
+        public AdManagerAdRequest build() {
+            return new AdManagerAdRequest();
+        }
+    }
+}

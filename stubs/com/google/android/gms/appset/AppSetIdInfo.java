@@ -1,0 +1,21 @@
+// Stand-in for Google Play services AppSet (a Google service that can't be had here): the app set id
+// is a random id made once per install.
+package com.google.android.gms.appset;
+
+public class AppSetIdInfo {
+    public static final int SCOPE_APP = 1;
+
+    private final String mId;
+
+    AppSetIdInfo(String id) {
+        mId = id;
+    }
+
+    public String getId() {
+        return mId;
+    }
+
+    public int getScope() {
+        return SCOPE_APP;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the RalroLio own-ad SDK (an ad SDK that can't be had here): init succeeds; ads stay
+// unavailable unless Combo.setServeTestAds(true) was called; nothing is sent and nothing paid.
+package com.ralrolio.sdk.utils.model;
+
+public class Scene {
+    private final String mName;
+
+    public Scene(String name) {
+        mName = name;
+    }
+
+    public String getName() {
+        return mName;
+    }
+}
