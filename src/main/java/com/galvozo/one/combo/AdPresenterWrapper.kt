@@ -30,9 +30,10 @@ class AdPresenterWrapper private constructor() : IAdPresenterProxy {
 
     companion object {
         private const val TAG = "AdPresenterWrapper"
-        private val sInstance: AdPresenterWrapper by lazy { AdPresenterWrapper() }
+        private var sInstance: AdPresenterWrapper? = null
 
-        fun getInstance(): AdPresenterWrapper = sInstance
+        @Synchronized
+        fun getInstance(): AdPresenterWrapper = sInstance ?: AdPresenterWrapper().also { sInstance = it }
     }
 
     fun interface OnInitListener {

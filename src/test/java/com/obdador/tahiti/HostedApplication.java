@@ -1,0 +1,32 @@
+package com.obdador.tahiti;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.obdador.tahiti.constants.ActionConstants;
+import com.obdador.tahiti.coreservice.CoreService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowVpnService;
+
+/**
+ * MainApplication in a host that binds as Android does. The app binds to CoreService from its
+ * onCreate, so the service (in its own process on a device) is up first and every bind gets its
+ * binder; the user has given the VPN consent.
+ */
+public class HostedApplication extends MainApplication {
+
+    static ServiceController<CoreService> sCoreService;
+
+    @Override
+    public void onCreate() {
+        ShadowVpnService.setPrepareResult(null);
+        sCoreService = Robolectric.buildService(CoreService.class).create();
+        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, CoreService.class),
+                sCoreService.get().onBind(new Intent(ActionConstants.CORE_SERVICE)));
+        super.onCreate();
+    }
+}

@@ -1,0 +1,48 @@
+package com.obdador.tahiti;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Small helpers the job tests share. */
+public final class TestCalls {
+    private TestCalls() {
+    }
+
+    public static Map<String, Object> args(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** Whether a state stream has carried a map with that state (and, unless null, that error code). */
+    public static boolean hasState(AppHost.Events events, int state, Integer errorCode) {
+        synchronized (events.events) {
+            for (Object event : events.events) {
+                if (event instanceof Map && Integer.valueOf(state).equals(((Map<?, ?>) event).get("state"))
+                        && (errorCode == null || errorCode.equals(((Map<?, ?>) event).get("error_code")))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** The startVpn detail for servers on 127.0.0.1, given as port and password pairs. */
+    public static String startDetail(int userVip, Object... portsAndPasswords) {
+        StringBuilder servers = new StringBuilder();
+        for (int i = 0; i < portsAndPasswords.length; i += 2) {
+            servers.append(i == 0 ? "" : ",").append("{\"a\":\"127.0.0.1\",\"r\":").append(portsAndPasswords[i])
+                    .append(",\"p\":\"").append(portsAndPasswords[i + 1]).append("\",\"region_code\":\"US\",\"region_uuid\":\"us-1\"}");
+        }
+        return "{\"vpnServerList\":[" + servers + "],\"regionUUID\":\"us-1\",\"vip\":0,\"userVip\":" + userVip + "}";
+    }
+
+    public static Object last(List<Object> events) {
+        synchronized (events) {
+            return events.isEmpty() ? null : events.get(events.size() - 1);
+        }
+    }
+}
