@@ -84,10 +84,14 @@ public class AppHost {
         waitUntil(() -> false, millis);
     }
 
+    /** The main thread's clock keeps pace with the real one while waiting. */
     public boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
+        long last = System.currentTimeMillis();
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
+            last = now;
             pump();
             if (condition.getAsBoolean()) {
                 return true;

@@ -31,6 +31,7 @@ public class FreshProcessApplication extends HostedApplication {
             "com.ralrolio.sdk.Combo",
             "com.adjust.sdk.Adjust",
             "com.kochava.base.Tracker",
+            "androidx.startup.AppInitializer",
     };
 
     @Override
@@ -50,6 +51,25 @@ public class FreshProcessApplication extends HostedApplication {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        // The process lifecycle is new, with no observer and no activity started yet.
+        try {
+            androidx.lifecycle.LifecycleOwner processLifecycle = androidx.lifecycle.ProcessLifecycleOwner.get();
+            Field registry = processLifecycle.getClass().getDeclaredField("registry");
+            registry.setAccessible(true);
+            registry.set(processLifecycle, new androidx.lifecycle.LifecycleRegistry(processLifecycle));
+            for (String counter : new String[]{"startedCounter", "resumedCounter"}) {
+                Field field = processLifecycle.getClass().getDeclaredField(counter);
+                field.setAccessible(true);
+                field.setInt(processLifecycle, 0);
+            }
+            for (String sent : new String[]{"pauseSent", "stopSent"}) {
+                Field field = processLifecycle.getClass().getDeclaredField(sent);
+                field.setAccessible(true);
+                field.setBoolean(processLifecycle, true);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         super.onCreate();
     }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import androidx.startup.InitializationProvider;
+
 import com.obdador.tahiti.constants.ActionConstants;
 import com.obdador.tahiti.coreservice.CoreService;
 
@@ -13,9 +15,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
 
 /**
- * MainApplication in a host that binds as Android does. The app binds to CoreService from its
+ * MainApplication in a host that starts it as Android does: the app's content providers (the
+ * androidx.startup initializers) start before it, and the app binds to CoreService from its
  * onCreate, so the service (in its own process on a device) is up first and every bind gets its
- * binder; the user has given the VPN consent.
+ * binder. The user has given the VPN consent.
  */
 public class HostedApplication extends MainApplication {
 
@@ -23,6 +26,7 @@ public class HostedApplication extends MainApplication {
 
     @Override
     public void onCreate() {
+        Robolectric.setupContentProvider(InitializationProvider.class);
         ShadowVpnService.setPrepareResult(null);
         sCoreService = Robolectric.buildService(CoreService.class).create();
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, CoreService.class),

@@ -40,6 +40,12 @@ public final class TestCalls {
         return "{\"vpnServerList\":[" + servers + "],\"regionUUID\":\"us-1\",\"vip\":0,\"userVip\":" + userVip + "}";
     }
 
+    /** The last activity the app started for another screen. */
+    public static android.content.Intent lastIntent(AppHost host) {
+        host.pump();
+        return host.otherActivities.get(host.otherActivities.size() - 1);
+    }
+
     public static Object last(List<Object> events) {
         synchronized (events) {
             return events.isEmpty() ? null : events.get(events.size() - 1);
