@@ -23,6 +23,9 @@ public class Combo {
     public static void onPause(Activity activity) {
     }
 
+    public static void setAutoLoadAfterClose(boolean autoLoad) {
+    }
+
     /** Stand-in only: whether loads fill with a plain test ad (off unless a test or run opts in). */
     public static void setServeTestAds(boolean serve) {
         sServeTestAds = serve;

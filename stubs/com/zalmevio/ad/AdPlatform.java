@@ -3,7 +3,7 @@
 package com.zalmevio.ad;
 
 public enum AdPlatform {
-    IDLE(0), ADMOB(1), COMBO(14), LOVINJOYADS(15);
+    IDLE(0), ADMOB(1), BIGO(2), COMBO(14), LOVINJOYADS(15);
 
     private final int mValue;
 

@@ -2,7 +2,7 @@ package com.valtavo.tahiti;
 
 import android.content.Context;
 
-import com.valtavo.base.vstore.VstoreManager;
+import com.obdador.vstore.VstoreManager;
 
 import java.util.HashSet;
 import java.util.Set;

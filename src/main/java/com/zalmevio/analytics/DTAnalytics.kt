@@ -58,6 +58,13 @@ class DTAnalytics
 			c.i.a().withDeviceId { listener.onCyreLioId(it) }
 		}
 
+		/**
+		 * Tracks an event with its properties, for upload now.
+		 */
+		fun track(eventName: String, properties: Map<String, Any?>?) {
+			trackInternal(eventName, properties?.let { JSONObject(it) })
+		}
+
 		@JvmStatic
 		fun setKochavaId(kochavaId: String?) {
 			c.i.a().setCommonProperty("kochava_id", kochavaId)

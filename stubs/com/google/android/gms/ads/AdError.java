@@ -18,4 +18,8 @@ public class AdError {
     public String getMessage() {
         return mMessage;
     }
+
+    public String getDomain() {
+        return "com.google.android.gms.ads";
+    }
 }

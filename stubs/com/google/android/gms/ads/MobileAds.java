@@ -12,6 +12,12 @@ public class MobileAds {
     public static void initialize(Context context) {
     }
 
+    public static void setAppVolume(float volume) {
+    }
+
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+    }
+
     /** Stand-in only: whether loads fill with a plain test ad (off unless a test or run opts in). */
     public static void setServeTestAds(boolean serve) {
         sServeTestAds = serve;

@@ -1,5 +1,7 @@
 package com.valtavo.android.billing
 
+typealias PlanId = String
+
 /**
  * All properties are read-only, so updates go through copy(); null purchaseResult or lastError
  * means none recorded.

@@ -5,5 +5,5 @@ package com.valtavo.android.billing
  */
 data class GatewayPurchaseUpdate(
     val result: BillingCallResult,
-    val purchases: ArrayList<Purchase>,
+    val purchases: ArrayList<PurchaseSnapshot>,
 )

@@ -1,6 +1,6 @@
 package com.valtavo.android.vip;
 
-import com.valtavo.android.vlog.VlogManager;
+import com.obdador.vlog.VlogManager;
 
 import java.util.LinkedHashSet;
 

@@ -1,6 +1,6 @@
 package com.valtavo.android.vip;
 
-import ai.cyrelio.analytics.DTAnalytics;
+import com.zalmevio.analytics.DTAnalytics;
 
 import com.valtavo.android.base.utils.LogUtils;
 

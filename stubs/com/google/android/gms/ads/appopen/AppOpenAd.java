@@ -5,9 +5,11 @@ package com.google.android.gms.ads.appopen;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 
 public class AppOpenAd {
@@ -18,6 +20,14 @@ public class AppOpenAd {
     public static void load(Context context, String adUnitId, AdManagerAdRequest request, int orientation,
                             AppOpenAdLoadCallback callback) {
         MobileAds.answerLoad(() -> callback.onAdLoaded(new AppOpenAd()), callback::onAdFailedToLoad);
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, int orientation,
+                            AppOpenAdLoadCallback callback) {
+        MobileAds.answerLoad(() -> callback.onAdLoaded(new AppOpenAd()), callback::onAdFailedToLoad);
+    }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

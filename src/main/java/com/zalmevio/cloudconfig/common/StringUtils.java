@@ -1,0 +1,8 @@
+package com.zalmevio.cloudconfig.common;
+
+public class StringUtils {
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads (an ad network that can't be had here): loads answer "no fill"
+// unless MobileAds.setServeTestAds(true) was called; no paid event is ever reported.
+package com.google.android.gms.ads;
+
+import java.util.List;
+
+public class RequestConfiguration {
+    private RequestConfiguration() {
+    }
+
+    public static class Builder {
+        public Builder setTestDeviceIds(List<String> testDeviceIds) {
+            return this;
+        }
+
+        public RequestConfiguration build() {
+            return new RequestConfiguration();
+        }
+    }
+}
