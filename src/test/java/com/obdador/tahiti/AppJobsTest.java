@@ -1,7 +1,7 @@
 package com.obdador.tahiti;
 
-import static com.obdador.tahiti.TestCalls.args;
-import static com.obdador.tahiti.TestCalls.last;
+import static com.obdador.tahiti.JobCalls.args;
+import static com.obdador.tahiti.JobCalls.last;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,18 +87,18 @@ public class AppJobsTest {
         AppHost host = AppHost.start();
         AppHost.Events launch = host.listen("core_service/state/event/launch/event");
         AppHost.Events restart = host.listen("core_service/operate/restart/event");
-        assertEquals(10, ((Map<?, ?>) TestCalls.last(launch.events)).get("state"));
+        assertEquals(10, ((Map<?, ?>) JobCalls.last(launch.events)).get("state"));
 
         host.activity.newIntent(new Intent().putExtra("key_extra_action", 2));
-        assertEquals(1, ((Map<?, ?>) TestCalls.last(launch.events)).get("state"));
+        assertEquals(1, ((Map<?, ?>) JobCalls.last(launch.events)).get("state"));
         host.activity.newIntent(new Intent().putExtra("key_extra_action", 3).putExtra("key_extra_error_code", 4000));
-        assertEquals(args("state", 2, "extra", 4000, "msg", null), TestCalls.last(launch.events));
+        assertEquals(args("state", 2, "extra", 4000, "msg", null), JobCalls.last(launch.events));
         host.activity.newIntent(new Intent().putExtra("key_extra_action", 6));
-        assertEquals(4, ((Map<?, ?>) TestCalls.last(launch.events)).get("state"));
+        assertEquals(4, ((Map<?, ?>) JobCalls.last(launch.events)).get("state"));
 
         // Consent already given: the VPN restarts.
         host.activity.newIntent(new Intent().putExtra("key_extra_action", 1));
-        assertTrue(host.waitUntil(() -> Boolean.TRUE.equals(TestCalls.last(restart.events)), 2000));
+        assertTrue(host.waitUntil(() -> Boolean.TRUE.equals(JobCalls.last(restart.events)), 2000));
 
         // Consent asked and refused: the hint toast.
         Intent consent = new Intent("android.net.vpn.CONSENT");
@@ -114,7 +114,7 @@ public class AppJobsTest {
         AppHost host = AppHost.start();
         AppHost.Events appEvents = host.listen("app/event");
         host.activity.pause().stop();
-        assertTrue(host.waitUntil(() -> Integer.valueOf(2).equals(TestCalls.last(appEvents.events)), 3000));
+        assertTrue(host.waitUntil(() -> Integer.valueOf(2).equals(JobCalls.last(appEvents.events)), 3000));
         host.activity.restart().start().resume();
         assertTrue(host.waitUntil(() -> appEvents.events.contains(1), 1000));
     }
@@ -132,7 +132,7 @@ public class AppJobsTest {
         assertEquals(host.app.getString(com.galvozo.security.turbo.proxy.vpntomato.pro.R.string.common_rating_guide), ShadowToast.getTextOfLatestToast());
 
         assertEquals(true, host.call("app", "sendEmail", args("toAddress", "help@example.org", "subject", "Hi")).value);
-        Intent mail = TestCalls.lastIntent(host);
+        Intent mail = JobCalls.lastIntent(host);
         assertEquals("mailto:help@example.org", mail.getDataString());
 
         assertEquals(true, host.call("app", "showToast", args("content", "Saved")).value);
@@ -177,7 +177,7 @@ public class AppJobsTest {
         assertEquals(true, host.call(settings, "setAutoReconnect", args("autoReconnect", true)).value);
         assertEquals(true, host.call(settings, "getAutoReconnect", null).value);
         assertEquals(true, host.call(settings, "startVpnSettingsActivity", null).value);
-        Intent started = TestCalls.lastIntent(host);
+        Intent started = JobCalls.lastIntent(host);
         assertEquals("android.settings.VPN_SETTINGS", started.getAction());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals("notImplemented", host.call(settings, "getMtu", null).toString());

@@ -1,6 +1,6 @@
 package com.obdador.vbilling;
 
-import static com.obdador.tahiti.TestCalls.args;
+import static com.obdador.tahiti.JobCalls.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

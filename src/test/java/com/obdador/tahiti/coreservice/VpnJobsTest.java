@@ -1,14 +1,15 @@
 package com.obdador.tahiti.coreservice;
 
-import static com.obdador.tahiti.TestCalls.args;
-import static com.obdador.tahiti.TestCalls.hasState;
-import static com.obdador.tahiti.TestCalls.last;
-import static com.obdador.tahiti.TestCalls.startDetail;
+import static com.obdador.tahiti.JobCalls.args;
+import static com.obdador.tahiti.JobCalls.hasState;
+import static com.obdador.tahiti.JobCalls.last;
+import static com.obdador.tahiti.JobCalls.startDetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -21,7 +22,9 @@ import androidx.work.WorkerParameters;
 import com.obdador.tahiti.AppHost;
 import com.obdador.tahiti.FreshProcessApplication;
 import com.obdador.tahiti.ShadowVpnServiceBuilder;
+import com.obdador.tahiti.coreservice.usedup.UsedUp;
 import com.obdador.tahiti.coreservice.usedup.UsedUpActionWorker;
+import com.obdador.tahiti.coreservice.usedup.UsedUpAlertWorker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +63,9 @@ public class VpnJobsTest {
             AppHost.Events restart = host.listen("core_service/operate/restart/event");
             AppHost.Events launch = host.listen("core_service/state/event/launch/event");
 
-            connect(host, states, startDetail(0, server.getPort(), "secret-pass"));
+            // The first server in the list does not know the password: the probe skips it.
+            connect(host, states, startDetail(0, server.getPort(), "wrong-pass", server.getPort(), "secret-pass"));
+            assertTrue(((String) host.call(CONNECTED, "getVpnServer", null).value).contains("\"p\":\"secret-pass\""));
             assertEquals(Collections.singletonList(false), restart.events);
             assertTrue(hasState(states, 2, -1) && hasState(states, 3, -1));
             assertTrue(host.waitUntil(() -> Integer.valueOf(1).equals(((Map<?, ?>) last(launch.events)).get("state")), 2000));
@@ -150,6 +155,23 @@ public class VpnJobsTest {
 
             assertEquals("error ", host.call(OPERATE, "startVpn", args("detail", "not json")).toString());
         }
+    }
+
+    @Test
+    public void theFreeTimeIsForNonVipUsersOnlyAndItsAlertIsShownAndCleared() {
+        AppHost host = AppHost.start();
+        UsedUp vip = new UsedUp(host.app);
+        vip.startWork(1);
+        assertTrue(vip.getUsedUpRemainMilliseconds() <= 0);
+        UsedUp free = new UsedUp(host.app);
+        free.startWork(0);
+        assertTrue(free.getUsedUpRemainMilliseconds() >= 60 * 60_000L);
+
+        NotificationManager notifications = host.app.getSystemService(NotificationManager.class);
+        new UsedUpAlertWorker(host.app, workerParameters()).doWork();
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        free.cancelWork();
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 
     /** What WorkManager hands a worker it runs. */

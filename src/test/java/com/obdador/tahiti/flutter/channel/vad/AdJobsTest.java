@@ -1,7 +1,7 @@
 package com.obdador.tahiti.flutter.channel.vad;
 
-import static com.obdador.tahiti.TestCalls.args;
-import static com.obdador.tahiti.TestCalls.last;
+import static com.obdador.tahiti.JobCalls.args;
+import static com.obdador.tahiti.JobCalls.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -5,8 +5,8 @@ import java.util.List;
 import java.util.Map;
 
 /** Small helpers the job tests share. */
-public final class TestCalls {
-    private TestCalls() {
+public final class JobCalls {
+    private JobCalls() {
     }
 
     public static Map<String, Object> args(Object... keysAndValues) {
