@@ -7,12 +7,22 @@ import android.os.Bundle;
 
 import com.obdador.base.utils.YoLog;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
 /**
- * Logs the app's named events with their parameters.
+ * Logs the app's named events with their parameters. Uploading them is the analytics service's
+ * part: each event is written, as one JSON line, to the app's local event log.
  */
 public class VlogManager {
 
     private static final String TAG = "VlogManager";
+
+    public static final String EVENT_LOG = "vlog_events.jsonl";
 
     private static VlogManager sVlogManager;
 
@@ -29,8 +39,20 @@ public class VlogManager {
         mAppContext = context;
     }
 
-    public void logEvent(String event, Bundle params) {
+    public synchronized void logEvent(String event, Bundle params) {
         YoLog.i(TAG, event + " " + params);
+        try (FileWriter writer = new FileWriter(new File(mAppContext.getFilesDir(), EVENT_LOG), true)) {
+            JSONObject record = new JSONObject().put("event", event).put("time", System.currentTimeMillis());
+            JSONObject properties = new JSONObject();
+            if (params != null) {
+                for (String key : params.keySet()) {
+                    properties.put(key, params.get(key));
+                }
+            }
+            writer.write(record.put("params", properties) + "\n");
+        } catch (IOException | JSONException e) {
+            YoLog.e(TAG, "event not logged", e);
+        }
     }
 
     /**

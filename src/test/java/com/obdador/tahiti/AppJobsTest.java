@@ -22,6 +22,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.kochava.base.Tracker;
 import com.obdador.tahiti.install.InstallReferrer;
 import com.obdador.tahiti.conversion.ConversionManager;
+import com.obdador.vlog.VlogManager;
 import com.obdador.vstore.VstoreManager;
 import com.zalmevio.analytics.DTAnalytics;
 
@@ -257,12 +258,14 @@ public class AppJobsTest {
     }
 
     @Test
-    public void conversionLevelsAreMarkedOnceTheirMilestonesPass() {
+    public void conversionLevelsAreMarkedOnceTheirMilestonesPass() throws Exception {
         AppHost host = AppHost.start();
         VstoreManager store = VstoreManager.getInstance(host.app);
         store.encode(true, "key_conversion_main_activity_first_start_ts", System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
         ConversionManager.getInstance(host.app).logMainActivityStart();
         assertTrue(host.waitUntil(() -> store.decode(true, "key_conversion_level_0_marked", false), 2000));
+        assertTrue(new String(Files.readAllBytes(new File(host.app.getFilesDir(), VlogManager.EVENT_LOG).toPath()))
+                .contains("\"event\":\"c_conversion_lv0_marked\""));
 
         // Failed or short connections do not count; the second valid one marks level 2.
         ConversionManager conversion = ConversionManager.getInstance(host.app);
