@@ -5,19 +5,13 @@ package com.android.billingclient.api;
 
 public class BillingResult {
     private final int mResponseCode;
-    private final String mDebugMessage;
 
-    private BillingResult(int responseCode, String debugMessage) {
+    private BillingResult(int responseCode) {
         mResponseCode = responseCode;
-        mDebugMessage = debugMessage;
     }
 
     public int getResponseCode() {
         return mResponseCode;
-    }
-
-    public String getDebugMessage() {
-        return mDebugMessage;
     }
 
     public static Builder newBuilder() {
@@ -26,20 +20,14 @@ public class BillingResult {
 
     public static class Builder {
         private int mResponseCode = BillingClient.BillingResponseCode.OK;
-        private String mDebugMessage = "";
 
         public Builder setResponseCode(int responseCode) {
             mResponseCode = responseCode;
             return this;
         }
 
-        public Builder setDebugMessage(String debugMessage) {
-            mDebugMessage = debugMessage;
-            return this;
-        }
-
         public BillingResult build() {
-            return new BillingResult(mResponseCode, mDebugMessage);
+            return new BillingResult(mResponseCode);
         }
     }
 }

@@ -3,8 +3,6 @@
 package com.google.android.gms.appset;
 
 public class AppSetIdInfo {
-    public static final int SCOPE_APP = 1;
-
     private final String mId;
 
     AppSetIdInfo(String id) {
@@ -13,9 +11,5 @@ public class AppSetIdInfo {
 
     public String getId() {
         return mId;
-    }
-
-    public int getScope() {
-        return SCOPE_APP;
     }
 }

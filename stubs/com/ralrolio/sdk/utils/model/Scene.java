@@ -3,13 +3,6 @@
 package com.ralrolio.sdk.utils.model;
 
 public class Scene {
-    private final String mName;
-
     public Scene(String name) {
-        mName = name;
-    }
-
-    public String getName() {
-        return mName;
     }
 }

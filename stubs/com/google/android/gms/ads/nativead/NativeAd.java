@@ -10,7 +10,6 @@ public class NativeAd {
     private final String mCallToAction;
     private final String mAdvertiser;
     final AdListener mAdListener;
-    private boolean mDestroyed = false;
 
     public NativeAd(String headline, String body, String callToAction, String advertiser, AdListener adListener) {
         mHeadline = headline;
@@ -37,11 +36,6 @@ public class NativeAd {
     }
 
     public void destroy() {
-        mDestroyed = true;
-    }
-
-    public boolean isDestroyed() {
-        return mDestroyed;
     }
 
     public interface OnNativeAdLoadedListener {
