@@ -12,10 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 
 import com.adjust.sdk.Adjust;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -128,7 +124,8 @@ public class AppJobsTest {
         assertEquals(16, ((String) info.get("did")).length());
 
         assertEquals(false, host.call("app", "openAppStoreWithUrl", args("url", "market://details?id=x", "showRatingGuideToast", true)).value);
-        installPlayStore(host);
+        JobCalls.installApp(host, "com.android.vending", "com.android.vending.Details",
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=x")).setPackage("com.android.vending"));
         assertEquals(true, host.call("app", "openAppStoreWithUrl", args("url", "market://details?id=x", "showRatingGuideToast", true)).value);
         assertEquals(host.app.getString(com.galvozo.security.turbo.proxy.vpntomato.pro.R.string.common_rating_guide), ShadowToast.getTextOfLatestToast());
 
@@ -141,21 +138,6 @@ public class AppJobsTest {
         assertEquals("France", host.call("app", "getDisplayLanguage", args("language", "fr", "countryCode", "FR")).value);
     }
 
-    private static void installPlayStore(AppHost host) {
-        ApplicationInfo applicationInfo = new ApplicationInfo();
-        applicationInfo.packageName = "com.android.vending";
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = applicationInfo.packageName;
-        packageInfo.applicationInfo = applicationInfo;
-        shadowOf(host.app.getPackageManager()).installPackage(packageInfo);
-        ResolveInfo resolveInfo = new ResolveInfo();
-        resolveInfo.activityInfo = new ActivityInfo();
-        resolveInfo.activityInfo.packageName = applicationInfo.packageName;
-        resolveInfo.activityInfo.name = "com.android.vending.Details";
-        resolveInfo.activityInfo.applicationInfo = applicationInfo;
-        Intent store = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=x")).setPackage("com.android.vending");
-        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(store, resolveInfo);
-    }
 
     @Test
     public void securityDecryptsWhatItEncrypted() {

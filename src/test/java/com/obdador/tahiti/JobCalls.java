@@ -40,6 +40,22 @@ public final class JobCalls {
         return "{\"vpnServerList\":[" + servers + "],\"regionUUID\":\"us-1\",\"vip\":0,\"userVip\":" + userVip + "}";
     }
 
+    /** Installs another app whose activity answers intents like the given one. */
+    public static void installApp(AppHost host, String packageName, String activityName, android.content.Intent answers) {
+        android.content.pm.ApplicationInfo applicationInfo = new android.content.pm.ApplicationInfo();
+        applicationInfo.packageName = packageName;
+        android.content.pm.PackageInfo packageInfo = new android.content.pm.PackageInfo();
+        packageInfo.packageName = packageName;
+        packageInfo.applicationInfo = applicationInfo;
+        org.robolectric.Shadows.shadowOf(host.app.getPackageManager()).installPackage(packageInfo);
+        android.content.pm.ResolveInfo resolveInfo = new android.content.pm.ResolveInfo();
+        resolveInfo.activityInfo = new android.content.pm.ActivityInfo();
+        resolveInfo.activityInfo.packageName = packageName;
+        resolveInfo.activityInfo.name = activityName;
+        resolveInfo.activityInfo.applicationInfo = applicationInfo;
+        org.robolectric.Shadows.shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(answers, resolveInfo);
+    }
+
     /** The last activity the app started for another screen. */
     public static android.content.Intent lastIntent(AppHost host) {
         host.pump();

@@ -11,16 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 
 import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
 import com.obdador.tahiti.AppHost;
 import com.obdador.tahiti.FreshProcessApplication;
+import com.obdador.tahiti.JobCalls;
 import com.obdador.tahiti.ShadowVpnServiceBuilder;
 import com.obdador.tahiti.coreservice.usedup.UsedUp;
 import com.obdador.tahiti.coreservice.usedup.UsedUpActionWorker;
@@ -107,7 +104,8 @@ public class VpnJobsTest {
     public void appsLeftOutOfTheVpnReachTheVpnBuilder() throws Exception {
         try (StandInVpnServer server = new StandInVpnServer("secret-pass")) {
             AppHost host = AppHost.start();
-            installLauncherApp(host, "com.example.browser");
+            JobCalls.installApp(host, "com.example.browser", "com.example.browser.Main",
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
             assertEquals(true, host.call("core_service/apps_bypass", "isSupportAppsBypass", null).value);
             List<?> apps = (List<?>) host.call("core_service/apps_bypass", "getInstalledLocalAppsInfo", null).value;
             assertEquals(1, apps.size());
@@ -125,21 +123,6 @@ public class VpnJobsTest {
         }
     }
 
-    private static void installLauncherApp(AppHost host, String packageName) {
-        ApplicationInfo applicationInfo = new ApplicationInfo();
-        applicationInfo.packageName = packageName;
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = packageName;
-        packageInfo.applicationInfo = applicationInfo;
-        shadowOf(host.app.getPackageManager()).installPackage(packageInfo);
-        ResolveInfo resolveInfo = new ResolveInfo();
-        resolveInfo.activityInfo = new ActivityInfo();
-        resolveInfo.activityInfo.packageName = packageName;
-        resolveInfo.activityInfo.name = packageName + ".Main";
-        resolveInfo.activityInfo.applicationInfo = applicationInfo;
-        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), resolveInfo);
-    }
 
     @Test
     public void anEmptyListOrServersThatDoNotKnowThePasswordEndTheStartWithTheirErrors() throws Exception {
