@@ -40,20 +40,26 @@ public final class JobCalls {
         return "{\"vpnServerList\":[" + servers + "],\"regionUUID\":\"us-1\",\"vip\":0,\"userVip\":" + userVip + "}";
     }
 
-    /** Installs another app whose activity answers intents like the given one. */
+    /** Installs another app whose activity answers intents like the given one (its action, categories and scheme). */
     public static void installApp(AppHost host, String packageName, String activityName, android.content.Intent answers) {
         android.content.pm.ApplicationInfo applicationInfo = new android.content.pm.ApplicationInfo();
         applicationInfo.packageName = packageName;
         android.content.pm.PackageInfo packageInfo = new android.content.pm.PackageInfo();
         packageInfo.packageName = packageName;
         packageInfo.applicationInfo = applicationInfo;
-        org.robolectric.Shadows.shadowOf(host.app.getPackageManager()).installPackage(packageInfo);
-        android.content.pm.ResolveInfo resolveInfo = new android.content.pm.ResolveInfo();
-        resolveInfo.activityInfo = new android.content.pm.ActivityInfo();
-        resolveInfo.activityInfo.packageName = packageName;
-        resolveInfo.activityInfo.name = activityName;
-        resolveInfo.activityInfo.applicationInfo = applicationInfo;
-        org.robolectric.Shadows.shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(answers, resolveInfo);
+        org.robolectric.shadows.ShadowPackageManager packageManager = org.robolectric.Shadows.shadowOf(host.app.getPackageManager());
+        packageManager.installPackage(packageInfo);
+        android.content.ComponentName activity = new android.content.ComponentName(packageName, activityName);
+        packageManager.addActivityIfNotPresent(activity);
+        android.content.IntentFilter filter = new android.content.IntentFilter(answers.getAction());
+        filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        if (answers.getCategories() != null) {
+            answers.getCategories().forEach(filter::addCategory);
+        }
+        if (answers.getScheme() != null) {
+            filter.addDataScheme(answers.getScheme());
+        }
+        packageManager.addIntentFilterForActivity(activity, filter);
     }
 
     /** The last activity the app started for another screen. */

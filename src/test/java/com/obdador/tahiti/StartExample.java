@@ -4,15 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Process;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.obdador.newvad.cfg.OwnInterstitialAdRandom;
+import com.obdador.vlog.VlogManager;
 import com.ralrolio.sdk.Combo;
+import com.zalmevio.analytics.c.c;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,12 +31,16 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.platform.PlatformViewFactory;
@@ -49,21 +58,50 @@ import webserver.StandInWebServer;
  *   view VIEWTYPE                create the registered platform view and print its texts
  *   activity CLASS [JSON]        start that screen with these extras and print its texts
  *   server PASSWORD              a stand-in VPN server on 127.0.0.1; $PORT is its port after
- *   web                          a stand-in web host on 127.0.0.1 for the quality check
+ *   install PACKAGE              another app with a launcher activity is installed
+ *   store                        the Play Store app is installed, answering market: links
+ *   traffic TX RX                the app's user sends TX and receives RX bytes (TrafficStats)
+ *   reports                      what the app handed its report services since the last time:
+ *                                its event logs, Crashlytics, the tracker's post-back queries
  *   testads on|off               the stand-in ad networks serve a plain test ad, or no fill
  *   consent grant|refuse         what the user answers to the system VPN consent
  *   wait MILLIS                  let time pass
  *
+ * A stand-in web host on 127.0.0.1 (install tracker, quality check) is up before the app starts,
+ * and the apps that the VPN interface leaves out are printed when CoreService establishes it.
+ *
  * mvn -q test -Dtest=StartExample -Dcalls=calls.txt
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostedApplication.class, shadows = ShadowVpnServiceBuilder.class)
+@Config(application = StartExample.StartApplication.class, shadows = {ShadowVpnServiceBuilder.class, ShadowUidTrafficStats.class})
 public class StartExample {
+
+    /** The app in the host, with the stand-in web host up before it and its hosts pointed there. */
+    public static class StartApplication extends HostedApplication {
+        static StandInWebServer sWeb;
+
+        @Override
+        public void onCreate() {
+            try {
+                sWeb = new StandInWebServer();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            System.setProperty("tahiti.tracker.url", sWeb.url("/install_callback"));
+            System.setProperty("tahiti.quality.url", sWeb.url("/generate_204"));
+            super.onCreate();
+        }
+    }
 
     private AppHost mHost;
     private boolean mRefuseConsent = false;
     private CharSequence mLastToast = null;
     private final List<AutoCloseable> mServers = new ArrayList<>();
+    private List<String> mLastLeftOut = ShadowVpnServiceBuilder.sLastDisallowedApplications;
+    private final Map<String, Integer> mReportedLines = new HashMap<>();
+    private int mReportedExceptions = 0;
+    private Map<String, Object> mReportedKeys = new HashMap<>();
+    private int mReportedQueries = 0;
 
     @Test
     public void run() throws Exception {
@@ -121,11 +159,19 @@ public class StartExample {
                         port = String.valueOf(server.getPort());
                         System.out.println("server on 127.0.0.1:" + port);
                         break;
-                    case "web":
-                        StandInWebServer web = new StandInWebServer();
-                        mServers.add(web);
-                        System.setProperty("tahiti.quality.url", web.url("/generate_204"));
-                        System.out.println("web on " + web.url("/"));
+                    case "install":
+                        JobCalls.installApp(mHost, parts[1], parts[1] + ".Main",
+                                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+                        break;
+                    case "store":
+                        JobCalls.installApp(mHost, "com.android.vending", "com.android.vending.Details",
+                                new Intent(Intent.ACTION_VIEW, Uri.parse("market:")));
+                        break;
+                    case "traffic":
+                        ShadowUidTrafficStats.addUidBytes(Process.myUid(), Long.parseLong(parts[1]), Long.parseLong(parts[2]));
+                        break;
+                    case "reports":
+                        reports();
                         break;
                     case "testads":
                         MobileAds.setServeTestAds("on".equals(parts[1]));
@@ -149,6 +195,7 @@ public class StartExample {
         for (AutoCloseable server : mServers) {
             server.close();
         }
+        StartApplication.sWeb.close();
     }
 
     /** Lets posted work finish, answers a consent the user refuses, and prints a new toast. */
@@ -169,6 +216,41 @@ public class StartExample {
             System.out.println("toast: " + toast);
         }
         mLastToast = toast;
+        if (ShadowVpnServiceBuilder.sLastDisallowedApplications != mLastLeftOut) {
+            mLastLeftOut = ShadowVpnServiceBuilder.sLastDisallowedApplications;
+            System.out.println("VPN interface established, leaving out " + mLastLeftOut);
+        }
+    }
+
+    /** Prints what the app handed its report services since the last time. */
+    private void reports() throws IOException {
+        for (String log : new String[]{c.EVENT_LOG, VlogManager.EVENT_LOG}) {
+            File file = new File(mHost.app.getFilesDir(), log);
+            List<String> lines = file.exists() ? Files.readAllLines(file.toPath()) : new ArrayList<>();
+            for (int i = mReportedLines.getOrDefault(log, 0); i < lines.size(); i++) {
+                System.out.println("report " + log + ": " + lines.get(i));
+            }
+            mReportedLines.put(log, lines.size());
+        }
+        List<Throwable> exceptions = FirebaseCrashlytics.getInstance().getRecordedExceptions();
+        for (Throwable exception : exceptions.subList(mReportedExceptions, exceptions.size())) {
+            StackTraceElement[] frames = exception.getStackTrace();
+            System.out.println("report crashlytics exception: " + exception + " at "
+                    + Arrays.toString(Arrays.copyOf(frames, Math.min(3, frames.length))));
+        }
+        mReportedExceptions = exceptions.size();
+        Map<String, Object> keys = FirebaseCrashlytics.getInstance().getCustomKeys();
+        keys.forEach((key, value) -> {
+            if (!Objects.equals(value, mReportedKeys.get(key))) {
+                System.out.println("report crashlytics key: " + key + "=" + value);
+            }
+        });
+        mReportedKeys = keys;
+        List<String> queries = StartApplication.sWeb.getCallbackQueries();
+        for (String query : queries.subList(mReportedQueries, queries.size())) {
+            System.out.println("report tracker post-back: " + query);
+        }
+        mReportedQueries = queries.size();
     }
 
     private void listen(String channel) {
@@ -240,7 +322,22 @@ public class StartExample {
             AppHost.Reply reply = (AppHost.Reply) value;
             return reply.kind == null || !"success".equals(reply.kind) ? reply.toString() : "success " + show(reply.value);
         }
-        return value instanceof byte[] ? "bytes " + Base64.encodeToString((byte[]) value, Base64.NO_WRAP) : String.valueOf(value);
+        if (value instanceof Map) {
+            List<String> entries = new ArrayList<>();
+            ((Map<?, ?>) value).forEach((key, item) -> entries.add(key + "=" + show(item)));
+            return "{" + String.join(", ", entries) + "}";
+        }
+        if (value instanceof List) {
+            List<String> items = new ArrayList<>();
+            ((List<?>) value).forEach(item -> items.add(show(item)));
+            return items.toString();
+        }
+        if (value instanceof byte[]) {
+            // Short ones (such as what security.encrypt returns) in full, to pass back; others by size.
+            byte[] bytes = (byte[]) value;
+            return bytes.length > 256 ? bytes.length + " bytes" : "bytes " + Base64.encodeToString(bytes, Base64.NO_WRAP);
+        }
+        return String.valueOf(value);
     }
 
     /** JSON as the Flutter standard codec hands it over: maps, lists, strings, numbers, booleans. */
