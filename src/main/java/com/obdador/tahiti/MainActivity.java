@@ -273,6 +273,7 @@ public class MainActivity extends FlutterActivity {
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         boolean isLocked = keyguardManager != null && keyguardManager.inKeyguardRestrictedInputMode();
         if (isLocked) {
+            clearUserPresentBroadcastReceiver();
             mBroadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {

@@ -14,6 +14,7 @@ import com.obdador.base.utils.ThreadUtils
 import com.obdador.base.utils.YoLog
 import com.obdador.combo.ownad.OwnAdManager
 import com.obdador.tahiti.MainApplication
+import com.obdador.tahiti.conversion.ConversionManager
 import com.obdador.tahiti.flutter.IBasePlatformView
 import com.obdador.vcfg.DefaultConfigManager
 import com.ralrolio.sdk.InitCallback
@@ -108,6 +109,7 @@ class AdPresenterWrapper private constructor() : IAdPresenterProxy {
         presenter?.showAdExceptNative(format, placement, object : AdShowListener {
             override fun onAdShown() {
                 setLoaded(format, false)
+                ConversionManager.getInstance(MainApplication.getContext()).logAdImpression()
                 listener?.onAdShown()
             }
 

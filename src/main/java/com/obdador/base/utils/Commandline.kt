@@ -19,10 +19,13 @@ object Commandline {
         if (tokens == null) return ""
 
         val b = StringBuilder()
+        var first = true
 
         for (token in tokens) {
-            // An empty first token leaves the builder empty, so it adds no separator and is lost.
-            if (b.isNotEmpty()) b.append(' ')
+            if (!first) b.append(' ')
+            first = false
+            // An empty token is written as "", so it is not lost.
+            if (token.isEmpty()) b.append("\"\"")
 
             for (ch in token) {
                 when (ch) {

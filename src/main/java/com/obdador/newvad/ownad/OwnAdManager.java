@@ -97,15 +97,12 @@ public class OwnAdManager {
                 LogUtils.i("test_","initCombo onSuccess");
                 // Ads are loaded before callers hear of success.
                 load();
-                for (InitCallback callback : mInitCallbacks) {
-                    if (callback == null) {
-                        continue;
-                    }
+                // Each callback is taken off the queue as it is notified, only on success, so one
+                // added meanwhile is notified too. After an error the callbacks stay queued and
+                // are notified again by a later init.
+                for (InitCallback callback; (callback = mInitCallbacks.poll()) != null; ) {
                     callback.onSuccess();
                 }
-                // Cleared only on success. After an error the callbacks stay queued and are
-                // notified again by a later init.
-                mInitCallbacks.clear();
             }
 
             @Override

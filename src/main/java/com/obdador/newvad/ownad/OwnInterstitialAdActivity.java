@@ -34,6 +34,7 @@ public class OwnInterstitialAdActivity extends AppCompatActivity {
   private static final String TAG = OwnInterstitialAdActivity.class.getSimpleName();
 
   private AppCompatTextView mCountDownTv;
+  private CountDownTimer mCountDownTimer;
   private AppCompatImageView mClose;
   private AppCompatImageView mCloseBg;
   private ShapeableImageView mIconImg;
@@ -292,7 +293,7 @@ public class OwnInterstitialAdActivity extends AppCompatActivity {
       mCountDownTv.setVisibility(View.VISIBLE);
       mClose.setVisibility(View.GONE);
       mCloseBg.setEnabled(false);
-      new CountDownTimer(countdownSeconds * 1000L, 1000) {
+      mCountDownTimer = new CountDownTimer(countdownSeconds * 1000L, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
           // Integer division rounds down, so 2999 ms left shows "2".
@@ -331,6 +332,9 @@ public class OwnInterstitialAdActivity extends AppCompatActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (mCountDownTimer != null) {
+      mCountDownTimer.cancel();
+    }
     // The config is null only when onCreate bailed out before reading it, and then no close is
     // reported.
     if (mAdRandomConfig != null) {

@@ -86,6 +86,21 @@ public class ConversionManager {
     }
 
     /**
+     * Each ad impression adds one to the stored count, and level 1 is checked with the new count.
+     */
+    public void logAdImpression() {
+        new Thread(() -> {
+            YoLog.i(TAG, "logAdImpression");
+            long adImpressionCount = VstoreManager.getInstance(mAppContext).decode(true,
+                    KEY_CONVERSION_AD_IMPRESSION_COUNT, 0L) + 1L;
+            VstoreManager.getInstance(mAppContext).encode(true, KEY_CONVERSION_AD_IMPRESSION_COUNT,
+                    adImpressionCount);
+            YoLog.i(TAG, "save ad impression count: " + adImpressionCount);
+            determineLevel1Marked(-1L, adImpressionCount);
+        }).start();
+    }
+
+    /**
      * Level 0 means more than 24 hours have passed since the first start. The stored flag stops a
      * second report, and -1 for firstStartTs means it is read from storage.
      */

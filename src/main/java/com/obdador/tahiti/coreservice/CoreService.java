@@ -291,10 +291,11 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
   public IBinder onBind(Intent intent) {
     final String action = intent == null ? null : intent.getAction();
 
-    // The system VPN binding gets no binder from here. Only ACTION_BIND returns the controller's
-    // binder, and any other action returns null.
+    // The system VPN binding gets VpnService's own binder, which delivers revocation. ACTION_BIND
+    // returns the controller's binder, and any other action returns null.
     if (TextUtils.equals(VpnService.SERVICE_INTERFACE, action)) {
       VpnPermissionHandler.onSystemBind();
+      return super.onBind(intent);
     } else if (TextUtils.equals(ActionConstants.CORE_SERVICE, action)) {
       return vpnController.binder;
     }
@@ -511,7 +512,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
     }
 
     try {
-      handlerThread.interrupt();
+      handlerThread.quit();
       // shutdownNow interrupts the probes still running so they do not outlive the search. Later
       // submissions see the pool as shut down and stop.
       threadPool.shutdownNow();
@@ -631,8 +632,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
     File f = new File("/proc/sys/net/ipv4/tcp_fastopen");
     boolean tcp_fastopen_enable = false;
     if (f.canRead()) {
-      try {
-        BufferedReader br = new BufferedReader(new FileReader(f));
+      try (BufferedReader br = new BufferedReader(new FileReader(f))) {
         String _line = br.readLine();
         // Bit 1 of the setting enables client-side fast open. A value of 3 gives 3 & 1 = 1, so it
         // is enabled. A value of 2 gives 0. A missing or non-numeric line lands in the catch and
@@ -692,6 +692,8 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
       fileWriter.write(jsonObject.toString());
     } catch (IOException e) {
       e.printStackTrace();
+      // The DNS process would start without its config, so the start ends with the IO error.
+      throw e;
     } finally {
       if (fileWriter != null) {
         try {

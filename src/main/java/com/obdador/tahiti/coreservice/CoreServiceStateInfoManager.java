@@ -69,11 +69,13 @@ public class CoreServiceStateInfoManager {
     }
 
     /**
-     * After a disconnect, only the state callback is registered again, and ensureBound triggers
-     * the rebind.
+     * After a disconnect, the state callback and the bandwidth listener are registered again, and
+     * ensureBound triggers the rebind.
      */
-    private CoreServiceManager.ICoreServiceManagerCallback mCoreServiceManagerCallback
-            = () -> registerCoreServiceStateCallback();
+    private CoreServiceManager.ICoreServiceManagerCallback mCoreServiceManagerCallback = () -> {
+        registerCoreServiceStateCallback();
+        registerCoreServiceConnectedCallback();
+    };
 
     private ICoreServiceCallback mCoreServiceCallback = new ICoreServiceCallback.Stub() {
 

@@ -159,8 +159,7 @@ public class InstallReferrer {
                     .get()
                     .build();
             final Call call = ServerManager.getInstance(mAppContext).getOkHttpClient().newCall(request);
-            try {
-                Response response = call.execute();
+            try (Response response = call.execute()) {
                 if (response.isSuccessful()) {
                     YoLog.i(TAG, "doPostBack@success");
                     VstoreManager

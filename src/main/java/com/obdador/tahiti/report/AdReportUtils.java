@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.obdador.base.utils.YoLog;
 import com.obdador.tahiti.bean.VPNServer;
+import com.obdador.tahiti.conversion.ConversionManager;
 import com.obdador.tahiti.coreservice.CoreServiceManager;
 import com.obdador.vlog.VlogManager;
 import com.zalmevio.ad.ZalmeVioAdReport;
@@ -20,7 +21,8 @@ public class AdReportUtils {
     private static final String TAG = AdReportUtils.class.getSimpleName();
 
     /**
-     * Impressions are only logged to VlogManager. No ZalmeVio report call is made here.
+     * Impressions are only logged to VlogManager and counted for the conversion levels. No
+     * ZalmeVio report call is made here.
      */
     public static void reportImpression(@NonNull Context context, @NonNull String location
             , int adType, int adPlatform, String adId, String seq) {
@@ -43,6 +45,7 @@ public class AdReportUtils {
         bundle.putString("ip_address", ipAddress);
 
         VlogManager.getInstance(context).logEvent("c_ad_impression", bundle);
+        ConversionManager.getInstance(context).logAdImpression();
 
         isReportToROI(adType, adPlatform);
     }
@@ -334,7 +337,9 @@ public class AdReportUtils {
         bundle.putString("v_uuid", adId); //广告ID - 帮助区分广告
         bundle.putString("v_seq", seq); //自定义的一个开始广告加载的流水
         bundle.putString("ip_address", ipAddress);
-
+        bundle.putString("v_value", value);
+        bundle.putString("v_currency", currencyCode);
+        bundle.putString("v_precision", precisionType);
 
         VlogManager.getInstance(context).logEvent("c_ad_paid", bundle);
 

@@ -27,6 +27,9 @@ public class CoreDataReportUtils {
     private static String sConnectSource;
 
     public static void init(Context context) {
+        // A new process has timed no connection yet; a start left from before (a killed process,
+        // a reboot) is dropped.
+        VstoreManager.getInstance(context).encode(true, "connect_start", 0L);
         CoreServiceStateInfoManager.getInstance(context).getCoreServiceConnectedForRealAsLiveData().observeForever(isXorVPNConnected -> {
             // A stored "connect_start" of 0 means no connection is being timed; any other value is
             // the elapsedRealtime at which success was reported.

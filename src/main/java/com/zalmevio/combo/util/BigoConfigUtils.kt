@@ -13,12 +13,13 @@ class BigoConfigUtils {
      * when its first line is empty.
      */
     fun getBigoConfig(context: Context): BigoConfigData? {
+        var reader: BufferedReader? = null
         try {
             val inputStream: InputStream =
                 context.assets.open("bigo_configuration.json")
             val stringBuilder = StringBuilder()
             // Wrap the input stream in an InputStreamReader and then a BufferedReader
-            val reader = BufferedReader(InputStreamReader(inputStream))
+            reader = BufferedReader(InputStreamReader(inputStream))
             // Read lines up to the end of the file or the first empty line and append them to the StringBuilder
             var line = reader.readLine()
             while (line != null && line.isNotEmpty()) {
@@ -35,6 +36,8 @@ class BigoConfigUtils {
 
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            reader?.close()
         }
         return null
     }

@@ -10,7 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.VpnService;
+import android.os.IBinder;
+import android.os.Parcel;
 
 import androidx.work.Data;
 import androidx.work.WorkerParameters;
@@ -19,12 +24,15 @@ import com.obdador.tahiti.AppHost;
 import com.obdador.tahiti.FreshProcessApplication;
 import com.obdador.tahiti.JobCalls;
 import com.obdador.tahiti.ShadowVpnServiceBuilder;
+import com.obdador.tahiti.bean.TrafficStats;
+import com.obdador.tahiti.constants.ActionConstants;
 import com.obdador.tahiti.coreservice.usedup.UsedUp;
 import com.obdador.tahiti.coreservice.usedup.UsedUpActionWorker;
 import com.obdador.tahiti.coreservice.usedup.UsedUpAlertWorker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -138,6 +146,34 @@ public class VpnJobsTest {
 
             assertEquals("error ", host.call(OPERATE, "startVpn", args("detail", "not json")).toString());
         }
+    }
+
+    @Test
+    public void theSystemsRevocationOfTheVpnEndsTheSession() throws Exception {
+        try (StandInVpnServer server = new StandInVpnServer("secret-pass")) {
+            AppHost host = AppHost.start();
+            AppHost.Events states = host.listen("core_service/state/event");
+            connect(host, states, startDetail(0, server.getPort(), "secret-pass"));
+            IBinder system = host.service.get().onBind(new Intent(VpnService.SERVICE_INTERFACE));
+            system.transact(IBinder.LAST_CALL_TRANSACTION, Parcel.obtain(), null, IBinder.FLAG_ONEWAY);
+            assertTrue(states.events.toString(), host.waitUntil(() -> hasState(states, 6, -1), 10000));
+        }
+    }
+
+    @Test
+    public void trafficIsHeardAgainFromTheServiceBoundAfterADisconnect() {
+        AppHost host = AppHost.start();
+        AppHost.Events traffic = host.listen("core_service/connected/info/event");
+        // The service's process restarts: the app's bind drops and a new CoreService answers the next one.
+        CoreService restarted = Robolectric.buildService(CoreService.class).create().get();
+        ComponentName name = new ComponentName(host.app, CoreService.class);
+        shadowOf(host.app).setComponentNameAndServiceForBindService(name, restarted.onBind(new Intent(ActionConstants.CORE_SERVICE)));
+        for (ServiceConnection connection : new java.util.ArrayList<>(shadowOf(host.app).getBoundServiceConnections())) {
+            connection.onServiceDisconnected(name);
+        }
+        host.idle(100);
+        restarted.stateManager.notifyState(false, new TrafficStats(1, 2, 3, 4));
+        assertTrue(host.waitUntil(() -> last(traffic.events) instanceof Map && Long.valueOf(3).equals(((Map<?, ?>) last(traffic.events)).get("txTotal")), 2000));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.obdador.combo.format.AdRewarded
 import com.obdador.combo.proxy.InterstitialAdProxy
 import com.obdador.combo.view.NativeSmallPlatformView
 import com.obdador.tahiti.MainApplication
+import com.obdador.tahiti.conversion.ConversionManager
 import com.obdador.tahiti.flutter.IBasePlatformView
 import com.obdador.tahiti.manager.BuildConfigManager
 import com.zalmevio.ad.AdType
@@ -240,6 +241,7 @@ class AdPresenter(
             override fun onAdImpression() {
                 DTAdReport.reportShow(adNative?.adId.toString(), AdType.NATIVE, com.zalmevio.ad.AdPlatform.ADMOB,
                     placementId, adNative?.seq?:"")
+                ConversionManager.getInstance(MainApplication.getContext()).logAdImpression()
                 listener?.onAdShown()
             }
             override fun onAdClicked() {

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.Random;
+import java.security.SecureRandom;
 
 public class ConnectionUtils {
 	
@@ -140,7 +140,7 @@ public class ConnectionUtils {
 	}
 	
 	private static void generateRandomBytes(byte[] b){
-		new Random().nextBytes(b);
+		new SecureRandom().nextBytes(b);
 	}
 
 }

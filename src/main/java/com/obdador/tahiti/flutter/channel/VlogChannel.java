@@ -63,7 +63,7 @@ public class VlogChannel extends BaseMethodChannel {
             } else if (val instanceof Boolean) {
                 bundle.putBoolean(key, (Boolean) val);
             } else {
-                throw new IllegalArgumentException("Unsupported value type: " + val.getClass().getCanonicalName());
+                throw new IllegalArgumentException("Unsupported value type: " + (val == null ? null : val.getClass().getCanonicalName()));
             }
         }
         return bundle;

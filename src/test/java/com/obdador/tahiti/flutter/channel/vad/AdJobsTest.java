@@ -18,6 +18,9 @@ import com.obdador.newvad.cfg.OwnInterstitialAdRandom;
 import com.obdador.newvad.ownad.OwnInterstitialAdActivity;
 import com.obdador.tahiti.AppHost;
 import com.obdador.tahiti.FreshProcessApplication;
+import com.obdador.tahiti.report.AdReportUtils;
+import com.obdador.vlog.VlogManager;
+import com.obdador.vstore.VstoreManager;
 import com.galvozo.security.turbo.proxy.vpntomato.pro.R;
 import com.ralrolio.sdk.Combo;
 import com.zalmevio.ad.AdReports;
@@ -29,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -43,6 +48,7 @@ import io.flutter.plugin.platform.PlatformViewFactory;
 public class AdJobsTest {
 
     private static final String VAD = "vad";
+    private static final String FIRST_START = "key_conversion_main_activity_first_start_ts";
 
     @Test
     public void withNoFillNothingIsLoadedAndEveryShowAnswersNotShown() {
@@ -71,6 +77,9 @@ public class AdJobsTest {
         assertEquals("success true", host.call(VAD, "initAdPresenter", null).toString());
         assertTrue(host.waitUntil(() -> last(loaded.events) instanceof Map && ((Map<?, ?>) last(loaded.events)).size() == 4
                 && ((Map<?, ?>) last(loaded.events)).values().stream().allMatch(Boolean.TRUE::equals), 3000));
+        VstoreManager store = VstoreManager.getInstance(host.app);
+        assertTrue(host.waitUntil(() -> store.decode(true, FIRST_START, 0L) != 0L, 2000));
+        store.encode(true, FIRST_START, System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
 
         assertEquals(true, host.call(VAD, "isAdLoaded", args("adType", 1)).value);
         assertEquals(true, host.call(VAD, "showOpenAd", args("location", "home")).value);
@@ -78,6 +87,8 @@ public class AdJobsTest {
         assertEquals(args("loaded", true, "impression", true), host.call(VAD, "showRewardedAd", args("location", "home")).value);
         assertTrue(AdReports.getRecords().stream().anyMatch(r -> r.startsWith("rewarded")));
         assertTrue(AdReports.getRecords().stream().noneMatch(r -> r.startsWith("paid")));
+        // A day after the first start, an ad shown marks conversion level 1.
+        assertTrue(host.waitUntil(() -> store.decode(true, "key_conversion_level_1_marked", false), 2000));
 
         Map<?, ?> nativeAd = (Map<?, ?>) host.call(VAD, "showNativeAd", args("location", "home")).value;
         assertEquals(true, nativeAd.get("loaded"));
@@ -118,5 +129,14 @@ public class AdJobsTest {
         close.performClick();
         assertTrue(activity.isFinishing());
         assertNotNull(AdReports.getRecords());
+    }
+
+    @Test
+    public void aPaidEventKeepsItsValueCurrencyAndPrecision() throws Exception {
+        AppHost host = AppHost.start();
+        AdReportUtils.reportPaid(host.app, "home", 1, 3, "unit-1", "s1", "1", "USD", "1500");
+        String log = new String(Files.readAllBytes(new File(host.app.getFilesDir(), VlogManager.EVENT_LOG).toPath()));
+        assertTrue(log, log.contains("\"v_value\":\"1500\"") && log.contains("\"v_currency\":\"USD\"")
+                && log.contains("\"v_precision\":\"1\""));
     }
 }
