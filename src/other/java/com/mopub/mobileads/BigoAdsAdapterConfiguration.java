@@ -89,13 +89,13 @@ public class BigoAdsAdapterConfiguration extends BaseAdapterConfiguration {
                             .build(), null);
                 }
             } catch (Throwable t) {
-                // A failure here is only logged; control still falls through to the success
-                // callback.
+                // A failure is logged and reported to the listener instead of the success callback.
                 MoPubLog.log(CUSTOM_WITH_THROWABLE, "Initializing BigoAds has encountered an exception.", t);
+                listener.onNetworkInitializationFinished(this.getClass(), MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
+                return;
             }
         }
-        // Reached when the SDK was already initialized, was just initialized, or threw during
-        // initialization.
+        // Reached when the SDK was already initialized or was just initialized.
         listener.onNetworkInitializationFinished(this.getClass(), MoPubErrorCode.ADAPTER_INITIALIZATION_SUCCESS);
     }
 

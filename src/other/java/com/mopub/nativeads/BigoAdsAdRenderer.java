@@ -55,6 +55,12 @@ public class BigoAdsAdRenderer implements MoPubAdRenderer<BigoAdsNativeAd> {
             // So the content must leave the wrapper before it can be added to the NativeAdView.
             // The result is wrapper → NativeAdView → inflated layout.
             wrappingView.removeView(originalContent);
+            // A view rendered before holds the last NativeAdView: its layout is taken out of it.
+            if (originalContent.getId() == 1002) {
+                NativeAdView previous = (NativeAdView) originalContent;
+                originalContent = previous.getChildAt(0);
+                previous.removeView(originalContent);
+            }
             bigoNativeAdView.addView(originalContent);
             wrappingView.addView(bigoNativeAdView);
         } else {

@@ -18,7 +18,7 @@ class RemoteConfigInitializer(
         val folder = ConfigStoreFactory.create(context, context.filesDir.absolutePath + "/configs")
         initRemoteConfig.register(
             String::class.java,
-            ConfigLoader(folder, configEntry, key, onSuccess, DefaultTypeProvider.INSTANCE)
+            ConfigLoader(folder, configEntry, key, onSuccess, StringTypeProvider.INSTANCE)
         )
         initRemoteConfig.setErrorHandler(onError)
     }

@@ -5,6 +5,8 @@ import com.google.android.gms.ads.RequestConfiguration
 import com.mopub.common.MoPub
 import com.mopub.common.SdkConfiguration
 import com.mopub.common.logging.MoPubLog
+import com.mopub.common.privacy.ConsentDialogListener
+import com.mopub.mobileads.MoPubErrorCode
 import com.zalmevio.analytics.utils.LogUtils
 import com.zalmevio.combo.listener.SdkInitListener
 import com.zalmevio.combo.util.BigoConfigUtils
@@ -81,8 +83,15 @@ object Combo {
         // With no manager available, consent is left untouched.
         if (personalInformationManager != null) {
             if (personalInformationManager.shouldShowConsentDialog()) {
+                // The user answers in the consent dialog, shown once it has loaded.
+                personalInformationManager.loadConsentDialog(object : ConsentDialogListener {
+                    override fun onConsentDialogLoaded() {
+                        personalInformationManager.showConsentDialog()
+                    }
 
-                personalInformationManager.grantConsent()
+                    override fun onConsentDialogLoadFailed(moPubErrorCode: MoPubErrorCode) {
+                    }
+                })
             }
         }
     }

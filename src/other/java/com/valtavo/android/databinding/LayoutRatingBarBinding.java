@@ -52,6 +52,11 @@ public final class LayoutRatingBarBinding {
   }
 
   @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
   public static LayoutRatingBarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so the layout root, not the parent, reaches bind. A null parent with

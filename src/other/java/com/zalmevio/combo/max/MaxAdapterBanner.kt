@@ -40,11 +40,14 @@ class MaxAdapterBanner(
 
 
     /**
-     * Hides the view and stops refreshing; it stays attached to its parent.
+     * Hides the view and stops refreshing, then detaches and destroys it.
      */
     override fun destroy() {
         adView.visibility = View.GONE
         adView.stopAutoRefresh()
+        parentView?.removeView(adView)
+        adView.destroy()
+        super.destroy()
     }
 
     /**

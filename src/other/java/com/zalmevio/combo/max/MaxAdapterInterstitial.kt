@@ -49,6 +49,11 @@ class MaxAdapterInterstitial(
         loadAction.invoke()
     }
 
+    override fun destroy() {
+        interstitialAd.destroy()
+        super.destroy()
+    }
+
     override fun show(placementId: String) {
         // Ignored when no ad is ready.
         if(isLoaded())interstitialAd.showAd(placementId)

@@ -107,8 +107,10 @@ class MaxAdapterRewarded(
 
     }
 
+    /**
+     * The show is reported once, from onAdDisplayed.
+     */
     override fun onRewardedVideoStarted(ad: MaxAd) {
-        listener?.onAdShown(ad.toAdMeta())
     }
 
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {

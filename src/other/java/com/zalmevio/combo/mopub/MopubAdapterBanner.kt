@@ -49,8 +49,8 @@ class MopubAdapterBanner(
     }
 
     override fun onBannerFailed(banner: MoPubView?, errorCode: MoPubErrorCode?) {
-        // Reports the enum ordinal as the code, or -1 and an empty message when errorCode is null.
-        mInternalListener?.onAdFailedToLoad(errorCode?.ordinal ?: -1, errorCode?.toString() ?: "")
+        // Reports the SDK's error code, or -1 and an empty message when errorCode is null.
+        mInternalListener?.onAdFailedToLoad(errorCode?.intCode ?: -1, errorCode?.toString() ?: "")
     }
 
     override fun onBannerClicked(banner: MoPubView?) {

@@ -27,6 +27,11 @@ class MopubAdapterInterstitial(private val context: Activity, adUnitId: String) 
         mInterstitial?.show()
     }
 
+    override fun destroy() {
+        mInterstitial?.destroy()
+        super.destroy()
+    }
+
     /**
      * False when the interstitial is missing or not yet ready.
      */

@@ -60,6 +60,12 @@ class MopubAdapterNative(
 
     override fun load() { }
 
+    override fun destroy() {
+        mNativeAd?.destroy()
+        moPubNative.destroy()
+        super.destroy()
+    }
+
     override fun isLoaded(): Boolean {
         return adLoaded
     }
@@ -76,12 +82,13 @@ class MopubAdapterNative(
     }
 
     override fun onNativeLoad(nativeAd: NativeAd?) {
-        // Set before the listener runs, so isLoaded() is already true inside onAdLoaded.
+        // Set before the listener runs, so isLoaded() is already true and show() has the ad
+        // inside onAdLoaded.
         adLoaded = true
-        mInternalListener?.onAdLoaded()
         mNativeAd = nativeAd
         // Clicks on this ad reach onClick through this listener.
         mNativeAd?.setMoPubNativeEventListener(this)
+        mInternalListener?.onAdLoaded()
     }
 
     override fun onNativeFail(errorCode: NativeErrorCode?) {
@@ -91,7 +98,7 @@ class MopubAdapterNative(
     }
 
     override fun onImpression(view: View?) {
-        TODO("Not yet implemented")
+        // The show is reported from show().
     }
 
     override fun onClick(view: View?) {

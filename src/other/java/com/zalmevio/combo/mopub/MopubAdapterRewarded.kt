@@ -12,10 +12,11 @@ class MopubAdapterRewarded(context: Context, private val adUnitId: String) :
     BaseMopubAdapterAd(adUnitId, AdType.REWARDED), MoPubRewardedAdListener {
 
     /**
-     * The listener is registered on the shared MoPubRewardedAds, not per ad unit. Callbacks here
-     * do not filter on their adUnitId argument.
+     * The listener is registered on the shared MoPubRewardedAds, not per ad unit: the adapter
+     * registered last gets every callback and hands it to the adapter of the unit it names.
      */
     init {
+        adapters[adUnitId] = this
         MoPubRewardedAds.setRewardedAdListener(this)
     }
 
@@ -32,7 +33,7 @@ class MopubAdapterRewarded(context: Context, private val adUnitId: String) :
     }
 
     override fun onRewardedAdLoadSuccess(adUnitId: String) {
-        mInternalListener?.onAdLoaded()
+        adapters[adUnitId]?.mInternalListener?.onAdLoaded()
     }
 
     /**
@@ -40,29 +41,40 @@ class MopubAdapterRewarded(context: Context, private val adUnitId: String) :
      * different listener calls.
      */
     override fun onRewardedAdLoadFailure(adUnitId: String, errorCode: MoPubErrorCode) {
-        mInternalListener?.onAdFailedToLoad(errorCode.intCode, errorCode.toString())
+        adapters[adUnitId]?.mInternalListener?.onAdFailedToLoad(errorCode.intCode, errorCode.toString())
     }
 
     override fun onRewardedAdShowError(adUnitId: String, errorCode: MoPubErrorCode) {
-        mInternalListener?.onAdFailedToShow(errorCode.intCode, errorCode.toString())
+        adapters[adUnitId]?.mInternalListener?.onAdFailedToShow(errorCode.intCode, errorCode.toString())
     }
 
     override fun onRewardedAdStarted(adUnitId: String) {
-        mInternalListener?.onAdShown(conversionRewardedAdMeta(adUnitId))
+        adapters[adUnitId]?.mInternalListener?.onAdShown(conversionRewardedAdMeta(adUnitId))
     }
 
     override fun onRewardedAdClicked(adUnitId: String) {
-        mInternalListener?.onAdClicked(conversionRewardedAdMeta(adUnitId))
+        adapters[adUnitId]?.mInternalListener?.onAdClicked(conversionRewardedAdMeta(adUnitId))
     }
 
     override fun onRewardedAdClosed(adUnitId: String) {
-        mInternalListener?.onAdDismissed(conversionRewardedAdMeta(adUnitId))
+        adapters[adUnitId]?.mInternalListener?.onAdDismissed(conversionRewardedAdMeta(adUnitId))
     }
 
     /**
-     * Reports this adapter's own unit id, whatever ids the adUnitIds set holds.
+     * Each unit in the adUnitIds set is rewarded through its own adapter.
      */
     override fun onRewardedAdCompleted(adUnitIds: MutableSet<String>, reward: MoPubReward) {
-        mInternalListener?.onAdRewarded(conversionRewardedAdMeta(adUnitId))
+        for (unitId in adUnitIds) {
+            adapters[unitId]?.mInternalListener?.onAdRewarded(conversionRewardedAdMeta(unitId))
+        }
+    }
+
+    override fun destroy() {
+        adapters.remove(adUnitId)
+        super.destroy()
+    }
+
+    companion object {
+        private val adapters = HashMap<String, MopubAdapterRewarded>()
     }
 }
