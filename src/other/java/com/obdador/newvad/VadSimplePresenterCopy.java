@@ -37,6 +37,8 @@ import com.obdador.tahiti.flutter.channel.vad2.VadBannerView2;
 import com.obdador.tahiti.report.AdReportUtils;
 import com.obdador.vcfg.VcfgManager;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -57,6 +59,7 @@ public class VadSimplePresenterCopy {
 
     private LiveData<Boolean> mNetworkConnected;
     private LiveData<Boolean> mCoreServiceConnected;
+    private Observer<JSONObject> mAdConfigObserver;
 
     private VadOpenAdPresenter mVadOpenAdPresenter;
 
@@ -126,12 +129,14 @@ public class VadSimplePresenterCopy {
     }
 
     public void initLiveData() {
-        VcfgManager.getInstance(mHostActivity).getAdConfigLiveData().observeForever(jsonObject -> {
+        // Kept in a field so destroy can remove it.
+        mAdConfigObserver = jsonObject -> {
             Gson gson = new GsonBuilder().create();
             // Throws NullPointerException if the update has no "vad_cfg" object.
             mVadCfg = gson.fromJson(Objects.requireNonNull(jsonObject.optJSONObject("vad_cfg")).toString(), VadCfg.class);
             updateAdsConfig();
-        });
+        };
+        VcfgManager.getInstance(mHostActivity).getAdConfigLiveData().observeForever(mAdConfigObserver);
 
         mNetworkConnected = NetworkManager.getInstance(mHostActivity).getConnectedAsLiveData();
         mCoreServiceConnected = CoreServiceStateInfoManager.getInstance(mHostActivity).getCoreServiceConnectedForRealAsLiveData();
@@ -176,6 +181,7 @@ public class VadSimplePresenterCopy {
             mComboInitTag = false;
         }
 
+        VcfgManager.getInstance(mHostActivity).getAdConfigLiveData().removeObserver(mAdConfigObserver);
         mNetworkConnected.removeObserver(mConnectedObserver);
         mCoreServiceConnected.removeObserver(mCoreServiceConnectedObserver);
         unInitOpenAd();
@@ -306,6 +312,7 @@ public class VadSimplePresenterCopy {
     private void unInitInterstitialAd() {
         if (mComboInitTag) {
             adInterstitial.destroy();
+            CoreServiceStateInfoManager.getInstance(MainApplication.getContext()).setCountingDownControlProxy(null);
         }
     }
 
@@ -373,7 +380,8 @@ public class VadSimplePresenterCopy {
                 throw new RuntimeException();
             }
         } else if (adType == 4) {
-            result = mVadOpenAdPresenter.isLoaded();
+            // Without app-open settings there is no open-ad presenter, and nothing is loaded.
+            result = null != mVadOpenAdPresenter && mVadOpenAdPresenter.isLoaded();
         } else {
             throw new RuntimeException();
         }
@@ -417,11 +425,16 @@ public class VadSimplePresenterCopy {
         if (adType == 0) {
             throw new RuntimeException();
         } else if (adType == 1) {
-            adInterstitial.showAd(location);
+            // The interstitial exists only once the combo SDK init has succeeded.
+            if (null != adInterstitial) {
+                adInterstitial.showAd(location);
+            }
         } else if (adType == 2) {
             throw new RuntimeException();
         } else if (adType == 4) {
-            mVadOpenAdPresenter.show();
+            if (null != mVadOpenAdPresenter) {
+                mVadOpenAdPresenter.show();
+            }
         } else {
             throw new RuntimeException();
         }
@@ -434,13 +447,17 @@ public class VadSimplePresenterCopy {
         if (adType == 0) {
             throw new RuntimeException();
         } else if (adType == 1) {
-            adInterstitial.setVadShowAdListener(vadShowAdListener);
+            if (null != adInterstitial) {
+                adInterstitial.setVadShowAdListener(vadShowAdListener);
+            }
         } else if (adType == 2) {
             if (!TextUtils.equals("n3", location) && !TextUtils.equals("n5", location)) {
                 throw new RuntimeException();
             }
         } else if (adType == 4) {
-            mVadOpenAdPresenter.setVadShowAdListener(vadShowAdListener);
+            if (null != mVadOpenAdPresenter) {
+                mVadOpenAdPresenter.setVadShowAdListener(vadShowAdListener);
+            }
         } else {
             throw new RuntimeException();
         }

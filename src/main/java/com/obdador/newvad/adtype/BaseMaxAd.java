@@ -3,6 +3,7 @@ package com.obdador.newvad.adtype;
 import com.obdador.newvad.cfg.AdMaxCallBackConfig;
 import com.obdador.newvad.listener.VAdLoadedListener;
 import com.obdador.newvad.listener.VadShowAdListener;
+import com.zalmevio.combo.sdk.data.AdMeta;
 
 /**
  * Holds the listeners and converts ad events into AdMaxCallBackConfig payloads.
@@ -38,6 +39,22 @@ public class BaseMaxAd {
         if (mVadShowAdListener != null) {
             mVadShowAdListener.onAdClosed(getEmptyAdMaxData());
         }
+    }
+
+    /**
+     * A load failure goes to the show listener with the SDK's code and message, as AdBanner
+     * reports its own.
+     */
+    protected void adLoadFail(int errorCode, String errorMessage) {
+        if (mVadShowAdListener != null) {
+            mVadShowAdListener.onAdFailedToShow(getAdMaxData(errorCode, errorMessage));
+        }
+    }
+
+    /**
+     * The listeners take no paid event, and the combo SDK reports paid events itself.
+     */
+    protected void adPaid(AdMeta adMeta) {
     }
 
     /**

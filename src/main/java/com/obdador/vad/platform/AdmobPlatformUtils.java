@@ -10,12 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the AdMob SDK setup and the switches that decide whether AdMob native and open-ad units
- * are used. Both switches are false until init() runs.
+ * Holds the AdMob SDK setup and the switches that decide whether AdMob banner, interstitial,
+ * native, rewarded and open-ad units are used. The switches are false until init() runs.
  */
 public class AdmobPlatformUtils {
 
+    private static boolean sBannerAdEnable;
+    private static boolean sInterstitialAdEnable;
     private static boolean sNativeAdEnable;
+    private static boolean sVadRewardedAdEnable;
     private static boolean sOpenAdEnable;
 
     /**
@@ -23,7 +26,10 @@ public class AdmobPlatformUtils {
      * their unit lists, so a presenter built earlier drops every AdMob unit.
      */
     public static void init(Context context) {
+        sBannerAdEnable = true;
+        sInterstitialAdEnable = true;
         sNativeAdEnable = true;
+        sVadRewardedAdEnable = true;
         sOpenAdEnable = true;
 
         MobileAds.initialize(context);
@@ -47,8 +53,20 @@ public class AdmobPlatformUtils {
         }
     }
 
+    public static boolean isBannerAdEnable() {
+        return sBannerAdEnable;
+    }
+
+    public static boolean isInterstitialAdEnable() {
+        return sInterstitialAdEnable;
+    }
+
     public static boolean isNativeAdEnable() {
         return sNativeAdEnable;
+    }
+
+    public static boolean isVadRewardedAdEnable() {
+        return sVadRewardedAdEnable;
     }
 
     public static boolean isOpenAdEnable() {

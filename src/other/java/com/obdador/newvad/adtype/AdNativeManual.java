@@ -67,17 +67,17 @@ public class AdNativeManual extends BaseMaxAd{
 
             @Override
             public void onAdClicked(AdMeta adMeta) {
-                adClick(adMeta);
+                adClick();
             }
 
             @Override
             public void onAdDismissed(AdMeta adMeta) {
-                adClosed(adMeta);
+                adClosed();
             }
 
             @Override
             public void onAdShow(AdMeta adMeta) {
-                adShow(adMeta);
+                adShow();
             }
         });
     }

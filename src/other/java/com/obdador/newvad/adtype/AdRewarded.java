@@ -38,7 +38,7 @@ public class AdRewarded extends BaseMaxAd{
 
                 @Override
                 public void onAdShown(AdMeta adMeta) {
-                    adShow(adMeta);
+                    adShow();
                 }
 
                 @Override
@@ -48,12 +48,12 @@ public class AdRewarded extends BaseMaxAd{
 
                 @Override
                 public void onAdClicked(AdMeta adMeta) {
-                    adClick(adMeta);
+                    adClick();
                 }
 
                 @Override
                 public void onAdDismissed(AdMeta adMeta) {
-                    adClosed(adMeta);
+                    adClosed();
                     setVadShowAdListener(null);
                 }
 

@@ -99,6 +99,7 @@ public class VadInterstitialAd {
                     @Override
                     public void onAdLoaded(AdManagerInterstitialAd interstitialAd) {
                         mAdManagerInterstitialAd = interstitialAd;
+                        mAdManagerInterstitialAd.setFullScreenContentCallback(mFullScreenContentCallback);
                         VadInterstitialAd.this.onAdLoaded();
                     }
                     @Override
@@ -197,8 +198,9 @@ public class VadInterstitialAd {
         @Override
         public void onAdShowedFullScreenContent() {
             // Dropping the reference as soon as the ad shows makes isLoaded() false, so loadAd can
-            // fetch the next ad while this one is on screen.
+            // fetch the next ad while this one is on screen. Both platforms share this callback.
             mInterstitialAdForAdMob = null;
+            mAdManagerInterstitialAd = null;
         }
         @Override
         public void onAdImpression() {
@@ -210,7 +212,10 @@ public class VadInterstitialAd {
         }
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
-            // 广告显示失败
+            // 广告显示失败: the ad is dropped so a new one can load, and listeners hear a close.
+            mInterstitialAdForAdMob = null;
+            mAdManagerInterstitialAd = null;
+            VadInterstitialAd.this.onAdClosed();
         }
     };
 

@@ -205,18 +205,17 @@ public class VadRewardedAd {
     private OnUserEarnedRewardListener mRewardedAdCallback = new OnUserEarnedRewardListener() {
         @Override
         public void onUserEarnedReward(RewardItem rewardItem) {
-            // Earning a reward runs the same path as an impression, so the listeners'
-            // onAdImpression and the conversion log fire for it as well.
-            VadRewardedAd.this.onAdImpression();
+            // The impression is reported once, from the content callback's onAdImpression.
         }
     };
 
     private FullScreenContentCallback mFullScreenContentCallback = new FullScreenContentCallback() {
         @Override
         public void onAdShowedFullScreenContent() {
-            // Dropping the AdMob reference once the ad shows makes isLoaded() false for AdMob, so
-            // loadAd can fetch the next ad.
+            // Dropping the reference once the ad shows makes isLoaded() false, so loadAd can fetch
+            // the next ad. Both platforms share this callback.
             mRewardedAdForAdMob = null;
+            mRewardedAdForAdx = null;
         }
         @Override
         public void onAdImpression() {
@@ -228,7 +227,10 @@ public class VadRewardedAd {
         }
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
-            // 广告显示失败
+            // 广告显示失败: the ad is dropped so a new one can load, and listeners hear a close.
+            mRewardedAdForAdMob = null;
+            mRewardedAdForAdx = null;
+            VadRewardedAd.this.onAdClosed();
         }
     };
 

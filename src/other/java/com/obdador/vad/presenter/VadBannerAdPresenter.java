@@ -51,6 +51,10 @@ public class VadBannerAdPresenter {
                 adId = unitAdCfg.getId();
             }
 
+            // Only the last unit's banner is kept, so an earlier one is destroyed.
+            if (mAdmobBannerAdView != null) {
+                mAdmobBannerAdView.destroy();
+            }
             mAdmobBannerAdView = new AdView(mHostActivity);
             mAdmobBannerAdView.setAdUnitId(adId);
             mAdmobBannerAdView.setAdListener(new com.google.android.gms.ads.AdListener() {

@@ -132,10 +132,11 @@ public class VadNativeAdPresenter {
     }
 
     /**
-     * The destroyed check also stops retries that were posted before destroy().
+     * The checks also stop retries that were posted before destroy() or before updateConfig()
+     * replaced the ad.
      */
     private void doLoad(VadNativeAd vadNativeAd) {
-        if (mDestroyed) {
+        if (mDestroyed || !mVadNativeAds.contains(vadNativeAd)) {
             return;
         }
 
@@ -170,6 +171,10 @@ public class VadNativeAdPresenter {
      * no longer receives ads.
      */
     public void updateConfig(AdCfg adCfg) {
+        // The ads of the old config are destroyed; their pending retries find them gone.
+        for (VadNativeAd vadNativeAd : mVadNativeAds) {
+            vadNativeAd.destroy();
+        }
         mVadNativeAds.clear();
 
         mAdCfg = adCfg;
