@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -168,7 +169,7 @@ public class VpnJobsTest {
         CoreService restarted = Robolectric.buildService(CoreService.class).create().get();
         ComponentName name = new ComponentName(host.app, CoreService.class);
         shadowOf(host.app).setComponentNameAndServiceForBindService(name, restarted.onBind(new Intent(ActionConstants.CORE_SERVICE)));
-        for (ServiceConnection connection : new java.util.ArrayList<>(shadowOf(host.app).getBoundServiceConnections())) {
+        for (ServiceConnection connection : new ArrayList<>(shadowOf(host.app).getBoundServiceConnections())) {
             connection.onServiceDisconnected(name);
         }
         host.idle(100);
