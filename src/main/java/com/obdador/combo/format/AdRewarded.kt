@@ -72,7 +72,7 @@ class AdRewarded(
                         adValue.valueMicros.toString(),
                         adValue.currencyCode,
                         adValue.precisionType.toString(),
-                        mapOf<String, String>().plus("v_ip" to IpUtil.getConnectedIdAddress())
+                        mapOf<String, String>().plus("v_ip" to IpUtil.getConnectedIpAddress())
                     )
                 }
                 listener?.onAdLoaded()

@@ -489,12 +489,12 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
           // Progress advances once per completed probe. With 4 servers it reports 25, 50, 75, then
           // 100.
           updateState(2, CoreServiceErrorConstants.CORE_SERVICE_ERROR_IDLE, 100 * (i + 1) / serverListSize);
-          ConnectionResult ps;
+          ConnectionResult connectionResult;
           // take() blocks until some probe finishes, in completion order rather than submission
           // order.
-          if ((ps = completionService.take().get()) != null) {
-            if (ps.getVPNServer() != null && ps.getReplyLength() > 0 && ps.getCost() > 0) {
-              result = ps.getVPNServer();
+          if ((connectionResult = completionService.take().get()) != null) {
+            if (connectionResult.getVPNServer() != null && connectionResult.getReplyLength() > 0 && connectionResult.getCost() > 0) {
+              result = connectionResult.getVPNServer();
               break;
             }
           }
@@ -592,7 +592,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
     final String authValue = CoreServiceSecurityUtils.getX(this);
     final String encKey = CoreServiceSecurityUtils.getY(this);
     final String encValue = String.valueOf(CoreServiceSecurityUtils.getC());
-    final String endId = CoreServiceSecurityUtils.getI(this);
+    final String userId = CoreServiceSecurityUtils.getI(this);
     // An empty derived value or client id stops the start with KeyGenerationException rather than
     // launching the process.
     if (TextUtils.isEmpty(authValue) || TextUtils.isEmpty(encKey)) {
@@ -624,20 +624,20 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
         "-C",
         encValue,
         "-I",
-        endId,
+        userId,
         "-M",
         AppUtils.getMetadata(getApplicationContext())
     };
     // enable TCP fast open only when the kernel allows it for clients
     File f = new File("/proc/sys/net/ipv4/tcp_fastopen");
-    boolean tcp_fastopen_enable = false;
+    boolean tcpFastOpenEnabled = false;
     if (f.canRead()) {
       try (BufferedReader br = new BufferedReader(new FileReader(f))) {
-        String _line = br.readLine();
+        String line = br.readLine();
         // Bit 1 of the setting enables client-side fast open. A value of 3 gives 3 & 1 = 1, so it
         // is enabled. A value of 2 gives 0. A missing or non-numeric line lands in the catch and
         // leaves it off.
-        tcp_fastopen_enable = (Integer.valueOf(_line.trim()) & 1) > 0;
+        tcpFastOpenEnabled = (Integer.valueOf(line.trim()) & 1) > 0;
       } catch (FileNotFoundException e) {
         e.printStackTrace();
       } catch (IOException e) {
@@ -646,7 +646,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
         e.printStackTrace();
       }
     }
-    if (tcp_fastopen_enable) {
+    if (tcpFastOpenEnabled) {
       cmd = Arrays.copyOf(cmd, cmd.length + 1);
       cmd[cmd.length - 1] = "--fast-open";
     }
@@ -782,7 +782,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
       final String tunMtu = String.valueOf(1500);
       // The relative socket name must match the sock_path file in getFilesDir() that sendFd
       // targets below.
-      final String sock_path = "sock_path";
+      final String sockPath = "sock_path";
       final String logLevel = "3";
       final String locSockAddr = "127.0.0.1" + ":" + (freePort + 53);
 
@@ -793,7 +793,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
           "--socks-server-addr", "127.0.0.1:" + freePort,
           "--tunfd", tunFd,
           "--tunmtu", tunMtu,
-          "--sock-path", sock_path,
+          "--sock-path", sockPath,
           "--loglevel", logLevel,
           "--netif-ip6addr", tunIp6Gw,
           "--enable-udprelay",
@@ -817,7 +817,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
           } catch (InterruptedException e1) {
             e1.printStackTrace();
           }
-          File sockFile = new File(getFilesDir(), "sock_path");
+          File sockFile = new File(getFilesDir(), sockPath);
           int status = JniHelper.sendFd(fd, sockFile.getAbsolutePath());
           if (status != -1) {
             YoLog.i(TAG, "send fd to sock path successfully");

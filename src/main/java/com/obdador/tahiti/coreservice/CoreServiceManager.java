@@ -85,20 +85,20 @@ public class CoreServiceManager {
     }
 
     public LiveData<VPNServer> getCoreServiceConnectedServerAsLiveData() {
-        MutableLiveData<VPNServer> moo = new MutableLiveData<>();
+        MutableLiveData<VPNServer> connectedServer = new MutableLiveData<>();
         mServiceManager.ensureBound(coreService -> {
             if (coreService == null) {
                 return;
             }
             try {
                 VPNServer profile = coreService.getConnectedVPNServer();
-                moo.setValue(profile);
+                connectedServer.setValue(profile);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                moo.setValue(null);
+                connectedServer.setValue(null);
             }
         });
-        return moo;
+        return connectedServer;
     }
 
     /* set callback */

@@ -30,23 +30,23 @@ public class CoreDataReportUtils {
         // A new process has timed no connection yet; a start left from before (a killed process,
         // a reboot) is dropped.
         VstoreManager.getInstance(context).encode(true, "connect_start", 0L);
-        CoreServiceStateInfoManager.getInstance(context).getCoreServiceConnectedForRealAsLiveData().observeForever(isXorVPNConnected -> {
+        CoreServiceStateInfoManager.getInstance(context).getCoreServiceConnectedForRealAsLiveData().observeForever(isVpnConnected -> {
             // A stored "connect_start" of 0 means no connection is being timed; any other value is
             // the elapsedRealtime at which success was reported.
-            long lastTimeMills = VstoreManager.getInstance(context).decode(true, "connect_start", 0L);
-            if (isXorVPNConnected) {
+            long lastTimeMillis = VstoreManager.getInstance(context).decode(true, "connect_start", 0L);
+            if (isVpnConnected) {
                 // Only the first connected emission reports success. Repeated true emissions find
                 // a non-zero start and are ignored.
-                if (lastTimeMills == 0 && sConnectSource != null) {
-                    long startTimeMills = SystemClock.elapsedRealtime();
-                    VstoreManager.getInstance(context).encode(true, "connect_start", startTimeMills);
+                if (lastTimeMillis == 0 && sConnectSource != null) {
+                    long startTimeMillis = SystemClock.elapsedRealtime();
+                    VstoreManager.getInstance(context).encode(true, "connect_start", startTimeMillis);
                     reportConnectionSuccess();
                 }
             } else {
-                if (lastTimeMills != 0 && sConnectSource != null) {
-                    long endTimeMills = SystemClock.elapsedRealtime();
+                if (lastTimeMillis != 0 && sConnectSource != null) {
+                    long endTimeMillis = SystemClock.elapsedRealtime();
                     // Milliseconds. For example, start 10000 and end 75500 give 65500.
-                    long duration = endTimeMills - lastTimeMills;
+                    long duration = endTimeMillis - lastTimeMillis;
                     reportConnectionDisconnected(duration);
                     // Reset after reporting, so a repeated disconnected emission does not report a
                     // second time.

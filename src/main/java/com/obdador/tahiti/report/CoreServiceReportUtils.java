@@ -24,12 +24,12 @@ public class CoreServiceReportUtils {
         VlogManager.getInstance(context).logEventWithNetState("c_start_disconnect", bundle);
     }
 
-    public static void reportConnected(Context context, String uuid, String ip, int port, String regionUUid, int vip) {
+    public static void reportConnected(Context context, String uuid, String ip, int port, String regionUuid, int vip) {
         Bundle bundle = new Bundle();
         bundle.putString("v_uuid", uuid);
         bundle.putString("v_ip", ip);
         bundle.putInt("v_port", port);
-        bundle.putString("v_to_connect_region_uuid", regionUUid);
+        bundle.putString("v_to_connect_region_uuid", regionUuid);
         bundle.putInt("v_to_connect_vip", vip);
         VlogManager.getInstance(context).logEventWithNetState("c_connected", bundle);
     }
@@ -37,11 +37,11 @@ public class CoreServiceReportUtils {
     /**
      * The time is sent as a long under "v_time". The code and vip are sent as ints.
      */
-    public static void reportDisconnected(Context context, int code, long time, String regionUUid, int vip) {
+    public static void reportDisconnected(Context context, int code, long time, String regionUuid, int vip) {
         Bundle bundle = new Bundle();
         bundle.putInt("v_code", code);
         bundle.putLong("v_time", time);
-        bundle.putString("v_to_connect_region_uuid", regionUUid);
+        bundle.putString("v_to_connect_region_uuid", regionUuid);
         bundle.putInt("v_to_connect_vip", vip);
         VlogManager.getInstance(context).logEventWithNetState("c_disconnected", bundle);
     }

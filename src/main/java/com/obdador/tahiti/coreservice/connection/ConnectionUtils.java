@@ -41,8 +41,8 @@ public class ConnectionUtils {
 		OutputStream out = null;
 		BufferedInputStream in = null;
 		try {
-			byte[] quert = convertPwdToBytesToQuery(pwd);
-			if(quert == null || quert.length < 16){
+			byte[] query = convertPwdToBytesToQuery(pwd);
+			if(query == null || query.length < 16){
 				connectionResult.setReplyLength(0L);
 				connectionResult.setCost(System.currentTimeMillis() - connectStartTime);
 				return connectionResult;
@@ -52,12 +52,12 @@ public class ConnectionUtils {
 			socket.setSoTimeout(readTimeout);
 			out = new BufferedOutputStream(socket.getOutputStream());
 			in = new BufferedInputStream(socket.getInputStream(), 1024);
-			for(int i = 0; i < quert.length; i++){
-				out.write(quert[i]);
+			for(int i = 0; i < query.length; i++){
+				out.write(query[i]);
 			}
 			out.flush();
-			byte[] tbuf = new byte[512];
-			int size = in.read(tbuf);
+			byte[] replyBuffer = new byte[512];
+			int size = in.read(replyBuffer);
 			if(size != -1){
 				connectionResult.setReplyLength(connectionResult.getReplyLength() + size);
 				connectionResult.setCost(System.currentTimeMillis() - connectStartTime);
@@ -109,27 +109,27 @@ public class ConnectionUtils {
 			throw new VpnServerNotResolvedException();
 		}
 		byte[] result = new byte[16];
-		byte[] buff0 = new byte[4];
-		generateRandomBytes(buff0);
-		byte[] buff1 = new byte[4];
-		generateRandomBytes(buff1);
+		byte[] pad0 = new byte[4];
+		generateRandomBytes(pad0);
+		byte[] pad1 = new byte[4];
+		generateRandomBytes(pad1);
 		try {
-			byte[] temp = pwd.getBytes("US-ASCII");
-			if(temp.length < 4){
+			byte[] pwdBytes = pwd.getBytes("US-ASCII");
+			if(pwdBytes.length < 4){
 				throw new VpnServerNotResolvedException();
 			}
 			for(int i = 0; i < 16; i++){
 				if(i >= 0 && i < 4){
-					result[i] = buff0[i];
+					result[i] = pad0[i];
 				}
 				if(i >= 4 && i < 8){
-					result[i] = (byte)(temp[i - 4] ^ buff0[i - 4]);
+					result[i] = (byte)(pwdBytes[i - 4] ^ pad0[i - 4]);
 				}
 				if(i >= 8 && i < 12){
-					result[i] = buff1[i - 8];
+					result[i] = pad1[i - 8];
 				}
 				if(i >= 12 && i < 16){
-					result[i] = (byte)(temp[i - 12] ^ buff1[i - 12]);
+					result[i] = (byte)(pwdBytes[i - 12] ^ pad1[i - 12]);
 				}
 			}
 		} catch (UnsupportedEncodingException e) {

@@ -55,8 +55,8 @@ public class UsedUp {
     public void addMinutes(long minutes) {
         // The new delay is what is left plus the extra minutes. If time has already run out, the
         // negative remainder shrinks the sum.
-        long concatenatedMilliseconds = getUsedUpRemainMilliseconds() + minutes * 60 * 1000L;
-        doStartWork(concatenatedMilliseconds);
+        long newDelayMilliseconds = getUsedUpRemainMilliseconds() + minutes * 60 * 1000L;
+        doStartWork(newDelayMilliseconds);
     }
 
     public long getUsedUpRemainMilliseconds() {

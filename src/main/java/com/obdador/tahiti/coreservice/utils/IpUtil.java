@@ -12,7 +12,7 @@ public class IpUtil {
     /**
      * The address of the VPN server in use, or "" while the core service is not bound or has none.
      */
-    public static String getConnectedIdAddress() {
+    public static String getConnectedIpAddress() {
         ICoreServiceExt coreService = CoreServiceManager.getInstance(MainApplication.getContext()).getCoreService();
         try {
             VPNServer server = coreService == null ? null : coreService.getConnectedVPNServer();

@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class CoreServiceStateEventLaunchEventChannel extends BaseEventChannel implements Observer<Map<String, Object>> {
 
-    private MutableLiveData<Map<String, Object>> mCoreServiceStateStateAsLiveData = new MutableLiveData<>();
+    private MutableLiveData<Map<String, Object>> mCoreServiceLaunchStateAsLiveData = new MutableLiveData<>();
 
     public CoreServiceStateEventLaunchEventChannel(BinaryMessenger messenger, String name, FlutterActivity activity) {
         super(messenger, name, activity);
@@ -32,7 +32,7 @@ public class CoreServiceStateEventLaunchEventChannel extends BaseEventChannel im
     @Override
     public void cleanUpFlutterEngine() {
         super.cleanUpFlutterEngine();
-        mCoreServiceStateStateAsLiveData.removeObserver(this);
+        mCoreServiceLaunchStateAsLiveData.removeObserver(this);
     }
 
     @Override
@@ -40,13 +40,13 @@ public class CoreServiceStateEventLaunchEventChannel extends BaseEventChannel im
         super.onListen(arguments, events);
         // LiveData keeps the last map, so a listener that subscribes late still receives the most
         // recent launch state.
-        mCoreServiceStateStateAsLiveData.observeForever(this);
+        mCoreServiceLaunchStateAsLiveData.observeForever(this);
     }
 
     @Override
     public void onCancel(Object arguments) {
         super.onCancel(arguments);
-        mCoreServiceStateStateAsLiveData.removeObserver(this);
+        mCoreServiceLaunchStateAsLiveData.removeObserver(this);
     }
 
     @Override
@@ -67,6 +67,6 @@ public class CoreServiceStateEventLaunchEventChannel extends BaseEventChannel im
         stateMap.put("state", state);
         stateMap.put("extra", extra);
         stateMap.put("msg", msg);
-        mCoreServiceStateStateAsLiveData.setValue(stateMap);
+        mCoreServiceLaunchStateAsLiveData.setValue(stateMap);
     }
 }

@@ -41,7 +41,7 @@ public class VadChannel extends BaseMethodChannel {
         mVadPlatformViewRegistry = vadPlatformViewRegistry;
     }
 
-    private AdPresenterWrapper mVadSimplePresenter = AdPresenterWrapper.Companion.getInstance();
+    private AdPresenterWrapper mAdPresenterWrapper = AdPresenterWrapper.Companion.getInstance();
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         Log.d(TAG, "onMethodCall: " + call.method);
@@ -67,9 +67,9 @@ public class VadChannel extends BaseMethodChannel {
                 myResult.put("impression", false);
                 // The show attempt is logged before the loaded check, so it is recorded even when
                 // no ad is shown.
-                mVadSimplePresenter.logToShow(AdFormat.REWARDED, location);
-                if (mVadSimplePresenter.isLoadedExceptNative(AdFormat.REWARDED)) {
-                    mVadSimplePresenter.showAdExceptNative(AdFormat.REWARDED, location, new AdShowListener() {
+                mAdPresenterWrapper.logToShow(AdFormat.REWARDED, location);
+                if (mAdPresenterWrapper.isLoadedExceptNative(AdFormat.REWARDED)) {
+                    mAdPresenterWrapper.showAdExceptNative(AdFormat.REWARDED, location, new AdShowListener() {
                         @Override
                         public void onAdRewarded() {
                             // This only records the reward. The reply waits for close or failure,
@@ -108,11 +108,11 @@ public class VadChannel extends BaseMethodChannel {
                 }
             } else if (TextUtils.equals(call.method, "showNativeAd")) {
                 String location = Objects.requireNonNull(call.argument("location"));
-                mVadSimplePresenter.logToShow(AdFormat.NATIVE, location);
+                mAdPresenterWrapper.logToShow(AdFormat.NATIVE, location);
                 Map<String, Object> myResult = new HashMap<>();
 
                 // A null view means no native ad is ready to show.
-                IBasePlatformView vadPlatformView = mVadSimplePresenter.getNativeAdSmallView(location, null);
+                IBasePlatformView vadPlatformView = mAdPresenterWrapper.getNativeAdSmallView(location, null);
                 if (vadPlatformView == null) {
                     myResult.put("loaded", false);
                     if (!getFlutterEngineCleanedUp()) {
@@ -121,11 +121,11 @@ public class VadChannel extends BaseMethodChannel {
                 } else {
                     // The same location always yields the same view type. A location that is
                     // already registered keeps its first view.
-                    String viewId = mVadPlatformViewRegistry.tryToRegisterPlatformView(location, vadPlatformView);
+                    String viewType = mVadPlatformViewRegistry.tryToRegisterPlatformView(location, vadPlatformView);
 
                     myResult.put("loaded", true);
                     // Dart uses this view type to create the matching platform view.
-                    myResult.put("viewType", viewId);
+                    myResult.put("viewType", viewType);
                     if (!getFlutterEngineCleanedUp()) {
                         safeCallbackFlutter("Exception occurred when native ad to show(loaded).", result, myResult);
                     }
@@ -133,25 +133,25 @@ public class VadChannel extends BaseMethodChannel {
             } else if (TextUtils.equals(call.method, "isAdLoaded")) {
                 // Going through Number accepts an Integer or a Long, since the Flutter codec may
                 // decode a Dart int as either.
-                int adType = ((Number) Objects.requireNonNull(call.argument("adType"))).intValue();
+                int adType = Objects.requireNonNull(call.<Number>argument("adType")).intValue();
                 boolean adLoaded;
                 // Native ads use separate presenter calls from all other formats.
                 AdFormat adFormat = AdFormatUtils.INSTANCE.parseAdTypeToFormat(adType);
                 if (adFormat == AdFormat.NATIVE) {
-                    adLoaded = mVadSimplePresenter.isLoadedNative();
+                    adLoaded = mAdPresenterWrapper.isLoadedNative();
                 } else {
-                    adLoaded = mVadSimplePresenter.isLoadedExceptNative(adFormat);
+                    adLoaded = mAdPresenterWrapper.isLoadedExceptNative(adFormat);
                 }
                 if (!getFlutterEngineCleanedUp()) {
                     safeCallbackFlutter("Exception occurred when isAdLoaded called.", result, adLoaded);
                 }
             } else if (TextUtils.equals(call.method, "loadAd")) {
-                int adType = ((Number) Objects.requireNonNull(call.argument("adType"))).intValue();
+                int adType = Objects.requireNonNull(call.<Number>argument("adType")).intValue();
                 AdFormat adFormat = AdFormatUtils.INSTANCE.parseAdTypeToFormat(adType);
                 if (adFormat == AdFormat.NATIVE) {
-                    mVadSimplePresenter.loadNativeAd(null);
+                    mAdPresenterWrapper.loadNativeAd(null);
                 } else {
-                    mVadSimplePresenter.loadAdExceptNative(adFormat, null);
+                    mAdPresenterWrapper.loadAdExceptNative(adFormat, null);
                 }
                 if (!getFlutterEngineCleanedUp()) {
                     // This replies true as soon as the load is requested. It does not wait for the
@@ -167,7 +167,7 @@ public class VadChannel extends BaseMethodChannel {
                     }
                 });
             } else if (TextUtils.equals(call.method, "destroyShownNativeAd")) {
-                mVadSimplePresenter.destroyShownNativeAd();
+                mAdPresenterWrapper.destroyShownNativeAd();
                 if (!getFlutterEngineCleanedUp()) {
                     safeCallbackFlutter("Exception occurred when destroyShownNativeAd called.", result, true);
                 }
@@ -185,10 +185,10 @@ public class VadChannel extends BaseMethodChannel {
      */
     private void showOpenAd(String location, MethodChannel.Result result) {
         // The loaded state is read before the show attempt is logged.
-        final boolean loadedExceptNative = mVadSimplePresenter.isLoadedExceptNative(AdFormat.APP_OPEN);
-        mVadSimplePresenter.logToShow(AdFormat.APP_OPEN, location);
+        final boolean loadedExceptNative = mAdPresenterWrapper.isLoadedExceptNative(AdFormat.APP_OPEN);
+        mAdPresenterWrapper.logToShow(AdFormat.APP_OPEN, location);
         if (loadedExceptNative) {
-            mVadSimplePresenter.showAdExceptNative(AdFormat.APP_OPEN, location, new AdShowListener() {
+            mAdPresenterWrapper.showAdExceptNative(AdFormat.APP_OPEN, location, new AdShowListener() {
                 @Override
                 public void onAdShown() {
                 }
@@ -224,9 +224,9 @@ public class VadChannel extends BaseMethodChannel {
      * on close, and false on failure or when neither is ready.
      */
     private void showInterstitialAd(String location, MethodChannel.Result result) {
-        mVadSimplePresenter.logToShow(AdFormat.INTERSTITIAL, location);
-        if (mVadSimplePresenter.isLoadedExceptNative(AdFormat.INTERSTITIAL)) {
-            mVadSimplePresenter.showAdExceptNative(AdFormat.INTERSTITIAL, location, new AdShowListener() {
+        mAdPresenterWrapper.logToShow(AdFormat.INTERSTITIAL, location);
+        if (mAdPresenterWrapper.isLoadedExceptNative(AdFormat.INTERSTITIAL)) {
+            mAdPresenterWrapper.showAdExceptNative(AdFormat.INTERSTITIAL, location, new AdShowListener() {
                 @Override
                 public void onAdShown() {
                 }
@@ -260,7 +260,7 @@ public class VadChannel extends BaseMethodChannel {
                     }
                     // Starts a network interstitial load after the fallback closes. This runs even
                     // when the engine is already cleaned up.
-                    mVadSimplePresenter.loadAdExceptNative(AdFormat.INTERSTITIAL, null);
+                    mAdPresenterWrapper.loadAdExceptNative(AdFormat.INTERSTITIAL, null);
                 }
 
                 @Override
