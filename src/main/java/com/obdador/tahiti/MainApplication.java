@@ -135,7 +135,7 @@ public class MainApplication extends Application implements Configuration.Provid
 
         CoreDataReportUtils.init(this);
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
              registerActivityLifecycleCallbacks(new ThisAppActivityLifecycleCallbacks());
         }
     }

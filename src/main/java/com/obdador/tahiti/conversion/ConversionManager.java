@@ -121,7 +121,7 @@ public class ConversionManager {
         if (tsGap > 24 * 60 * 60 * 1000L) {
             ConversionReportUtils.reportLevel0Marked(mAppContext);
             VstoreManager.getInstance(mAppContext).encode(true, KEY_CONVERSION_LEVEL_0_MARKED, true);
-            YoLog.i(TAG, "determineLevel0Marked@level0Marked: " + (true) + ", saved");
+            YoLog.i(TAG, "determineLevel0Marked@level0Marked: " + true + ", saved");
         }
     }
 
@@ -150,7 +150,7 @@ public class ConversionManager {
         if (tsGap > 24 * 60 * 60 * 1000L && adImpressionCount > 0L) {
             ConversionReportUtils.reportLevel1Marked(mAppContext);
             VstoreManager.getInstance(mAppContext).encode(true, KEY_CONVERSION_LEVEL_1_MARKED, true);
-            YoLog.i(TAG, "determineLevel1Marked@level1Marked: " + (true) + ", saved");
+            YoLog.i(TAG, "determineLevel1Marked@level1Marked: " + true + ", saved");
         }
     }
 
@@ -174,7 +174,7 @@ public class ConversionManager {
         if (validConnectionCount > 1) {
             ConversionReportUtils.reportLevel2Marked(mAppContext);
             VstoreManager.getInstance(mAppContext).encode(false, KEY_CONVERSION_LEVEL_2_MARKED, true);
-            YoLog.i(TAG, "determineLevel2Marked@level2Marked: " + (true) + ", saved");
+            YoLog.i(TAG, "determineLevel2Marked@level2Marked: " + true + ", saved");
         }
     }
 

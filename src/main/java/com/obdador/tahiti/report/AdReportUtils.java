@@ -46,8 +46,6 @@ public class AdReportUtils {
 
         VlogManager.getInstance(context).logEvent("c_ad_impression", bundle);
         ConversionManager.getInstance(context).logAdImpression();
-
-        isReportToROI(adType, adPlatform);
     }
 
     public static void reportClick(@NonNull Context context, @NonNull String location
@@ -70,8 +68,7 @@ public class AdReportUtils {
 
         VlogManager.getInstance(context).logEvent("c_ad_click", bundle);
 
-        boolean isReportToGA = isReportToROI(adType, adPlatform);
-        if (isReportToGA) {
+        if (isReportToROI(adType, adPlatform)) {
             ZalmeVioAdReport.reportClick(adId,
                     DataConversionUtil.convertAdType(adType),
                     DataConversionUtil.convertAdPlatform(adPlatform),
@@ -143,8 +140,7 @@ public class AdReportUtils {
 
         VlogManager.getInstance(context).logEvent("c_ad_fail_to_show", bundle);
 
-        boolean isReportToGA = isReportToROI(adType, adPlatform);
-        if (isReportToGA) {
+        if (isReportToROI(adType, adPlatform)) {
             // The whole bundle goes to ZalmeVio as a generic tracked event under the same name, so
             // both sinks get identical fields.
             ZalmeVioAnalytics.track("c_ad_fail_to_show", DataConversionUtil.bundleToMap(bundle));
@@ -171,8 +167,7 @@ public class AdReportUtils {
 
         VlogManager.getInstance(context).logEvent("c_ad_show", bundle);
 
-        boolean isReportToGA = isReportToROI(adType, adPlatform);
-        if (isReportToGA) {
+        if (isReportToROI(adType, adPlatform)) {
             ZalmeVioAdReport.reportShow(
                     adId,
                     DataConversionUtil.convertAdType(adType),
@@ -203,8 +198,7 @@ public class AdReportUtils {
 
         VlogManager.getInstance(context).logEvent("c_ad_left_app", bundle);
 
-        boolean isReportToGA = isReportToROI(adType, adPlatform);
-        if (isReportToGA) {
+        if (isReportToROI(adType, adPlatform)) {
             ZalmeVioAdReport.reportLeftApp(
                     adId,
                     DataConversionUtil.convertAdType(adType),
@@ -235,8 +229,7 @@ public class AdReportUtils {
 
         VlogManager.getInstance(context).logEvent("c_ad_closed", bundle);
 
-        boolean isReportToGA = isReportToROI(adType, adPlatform);
-        if (isReportToGA) {
+        if (isReportToROI(adType, adPlatform)) {
             ZalmeVioAdReport.reportClose(
                     adId,
                     DataConversionUtil.convertAdType(adType),
@@ -270,8 +263,7 @@ public class AdReportUtils {
 
         VlogManager.getInstance(context).logEvent("c_ad_conversion_by_left_app", bundle);
 
-        boolean isReportToGA = isReportToROI(adType, adPlatform);
-        if (isReportToGA) {
+        if (isReportToROI(adType, adPlatform)) {
             ZalmeVioAdReport.reportConversionByLeftApp(
                     adId,
                     DataConversionUtil.convertAdType(adType),
@@ -305,8 +297,7 @@ public class AdReportUtils {
 
         VlogManager.getInstance(context).logEvent("c_ad_conversion_by_click", bundle);
 
-        boolean isReportToGA = isReportToROI(adType, adPlatform);
-        if (isReportToGA) {
+        if (isReportToROI(adType, adPlatform)) {
             ZalmeVioAdReport.reportConversionByClick(
                     adId,
                     DataConversionUtil.convertAdType(adType),
@@ -343,8 +334,7 @@ public class AdReportUtils {
 
         VlogManager.getInstance(context).logEvent("c_ad_paid", bundle);
 
-        boolean isReportToGA = isReportToROI(adType, adPlatform);
-        if (isReportToGA) {
+        if (isReportToROI(adType, adPlatform)) {
             // ZalmeVio takes value, currency, then precision, unlike this method's parameter
             // order. String.valueOf turns a null String into "null".
             ZalmeVioAdReport.reportPaid(

@@ -157,7 +157,7 @@ public class CoreServiceConnectedChannel extends BaseMethodChannel {
         } else if (TextUtils.equals(call.method, "addUsedUpMinutes")) {
             // A missing argument throws NullPointerException here, before binding. Number accepts
             // both Integer and Long from Dart.
-            Number minutes = Objects.requireNonNull(((Number) call.argument("minutes")));
+            Number minutes = Objects.requireNonNull(call.<Number>argument("minutes"));
             CoreServiceManager.getInstance(getApplication())
                     .ensureBound(coreService -> {
                         if (coreService == null) {

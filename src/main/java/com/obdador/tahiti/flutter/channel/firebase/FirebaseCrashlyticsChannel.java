@@ -28,32 +28,32 @@ public class FirebaseCrashlyticsChannel extends BaseMethodChannel {
             // logs, keys and stackTraceElements must all be present. A null list throws
             // NullPointerException in its loop.
             List<String> logStrings = call.argument("logs");
-            for (String i : logStrings) {
-                FirebaseCrashlytics.getInstance().log(i);
+            for (String log : logStrings) {
+                FirebaseCrashlytics.getInstance().log(log);
             }
 
             List<Map<String, Object>> keys = call.argument("keys");
-            for (Map<String, Object> i : keys) {
+            for (Map<String, Object> key : keys) {
                 // A null type throws NullPointerException. Unknown types are silently ignored.
-                switch ((String) i.get("type")) {
+                switch ((String) key.get("type")) {
                     case "int": {
                         // The value must arrive as Integer. A Long, meaning a Dart int beyond 32
                         // bits, throws ClassCastException.
-                        FirebaseCrashlytics.getInstance().setCustomKey((String) i.get("key"), (int) i.get("value"));
+                        FirebaseCrashlytics.getInstance().setCustomKey((String) key.get("key"), (int) key.get("value"));
                         break;
                     }
                     case "double": {
                         // The value must arrive as Double. A whole-number Dart value sent as
                         // Integer throws ClassCastException.
-                        FirebaseCrashlytics.getInstance().setCustomKey((String) i.get("key"), (double) i.get("value"));
+                        FirebaseCrashlytics.getInstance().setCustomKey((String) key.get("key"), (double) key.get("value"));
                         break;
                     }
                     case "string": {
-                        FirebaseCrashlytics.getInstance().setCustomKey((String) i.get("key"), (String) i.get("value"));
+                        FirebaseCrashlytics.getInstance().setCustomKey((String) key.get("key"), (String) key.get("value"));
                         break;
                     }
                     case "boolean": {
-                        FirebaseCrashlytics.getInstance().setCustomKey((String) i.get("key"), (boolean) i.get("value"));
+                        FirebaseCrashlytics.getInstance().setCustomKey((String) key.get("key"), (boolean) key.get("value"));
                         break;
                     }
                 }
@@ -62,8 +62,8 @@ public class FirebaseCrashlyticsChannel extends BaseMethodChannel {
             Exception exception = new Exception("Dart Error");
             List<Map<String, String>> stackTraceElementJson = call.argument("stackTraceElements");
             List<StackTraceElement> stackTraceElements = new ArrayList<>();
-            for (Map<String, String> j : stackTraceElementJson) {
-                StackTraceElement stackTraceElement = generateStackTraceElement(j);
+            for (Map<String, String> element : stackTraceElementJson) {
+                StackTraceElement stackTraceElement = generateStackTraceElement(element);
                 // Frames that fail to parse are skipped, and the remaining frames keep their
                 // order.
                 if (stackTraceElement != null) {
@@ -99,16 +99,12 @@ public class FirebaseCrashlyticsChannel extends BaseMethodChannel {
             String lineNumber = data.get("line");
             String className = data.get("class");
             String method = data.get("method");
-            int lineNumber_int = Integer.parseInt(lineNumber);
-
-            final StackTraceElement stackTraceElement = new StackTraceElement(
+            return new StackTraceElement(
                     className,
                     method,
                     fileName,
-                    lineNumber_int
+                    Integer.parseInt(lineNumber)
             );
-
-            return stackTraceElement;
         } catch (Exception e) {
             YoLog.e(TAG, "unable to generate stack trace element from dart side error");
             return null;
