@@ -1,7 +1,7 @@
 package com.zalmevio.analytics
 
 import android.content.Context
-import com.zalmevio.analytics.c.c
+import com.zalmevio.analytics.core.AnalyticsCore
 
 object DT {
     /**
@@ -9,6 +9,6 @@ object DT {
      */
     @JvmStatic
     fun initSDK(context: Context, appId: String, reportUrl: String, channel: String, debug: Boolean, mode: Int) {
-        c.i.a().init(context, appId, reportUrl, channel, debug, mode)
+        AnalyticsCore.getInstance().init(context, appId, reportUrl, channel, debug, mode)
     }
 }

@@ -1,7 +1,7 @@
 package com.zalmevio.analytics
 
-import com.zalmevio.analytics.c.c
-import com.zalmevio.analytics.e.g
+import com.zalmevio.analytics.core.AnalyticsCore
+import com.zalmevio.analytics.core.AppEnterLeaveRecorder
 import com.zalmevio.analytics.utils.AppLifecycleHelper.OnAppStatusListener
 import com.zalmevio.analytics.utils.LogUtils
 import org.json.JSONObject
@@ -13,7 +13,7 @@ class DTAnalytics
 		private var	mAppLifecycleListeners: MutableList<OnAppStatusListener?> = ArrayList()
 
 		internal fun isSDKInitSuccess(): Boolean {
-			return c.i.a().j()
+			return AnalyticsCore.getInstance().isInitialized()
 		}
 
 		internal fun onAppBackground() {
@@ -21,7 +21,7 @@ class DTAnalytics
 			// listener, is logged and skips the listeners after it.
 			try {
 				// 记录离开
-				g.i.a().a(false)
+				AppEnterLeaveRecorder.getInstance().record(false)
 
 				// Null entries in the list are skipped.
 				for (listener in mAppLifecycleListeners) {
@@ -34,7 +34,7 @@ class DTAnalytics
 		internal fun onAppForeground(preFL: String?) {
 			try {
 				// 记录进入
-				g.i.a().a(true, preFL)
+				AppEnterLeaveRecorder.getInstance().record(true, preFL)
 
 				for (listener in mAppLifecycleListeners) {
 					listener?.onAppForeground()
@@ -46,7 +46,7 @@ class DTAnalytics
 
 
 		internal fun trackInternal(eventName: String?, json: JSONObject?) {
-            c.i.a().a(eventName,true, json)
+            AnalyticsCore.getInstance().track(eventName,true, json)
         }
 
 		/**
@@ -55,7 +55,7 @@ class DTAnalytics
 		 */
 		@JvmStatic
 		fun getCyreLioId(listener: OnCyreLioIdListener) {
-			c.i.a().withDeviceId { listener.onCyreLioId(it) }
+			AnalyticsCore.getInstance().withDeviceId { listener.onCyreLioId(it) }
 		}
 
 		/**
@@ -67,12 +67,12 @@ class DTAnalytics
 
 		@JvmStatic
 		fun setKochavaId(kochavaId: String?) {
-			c.i.a().setCommonProperty("kochava_id", kochavaId)
+			AnalyticsCore.getInstance().setCommonProperty("kochava_id", kochavaId)
 		}
 
 		@JvmStatic
 		fun setAdjustId(adjustId: String?) {
-			c.i.a().setCommonProperty("adjust_id", adjustId)
+			AnalyticsCore.getInstance().setCommonProperty("adjust_id", adjustId)
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.zalmevio.analytics
 
-import com.zalmevio.analytics.c.c
+import com.zalmevio.analytics.core.AnalyticsCore
 import org.json.JSONObject
 
 /**
@@ -20,7 +20,7 @@ class ZalmeVioAnalytics {
          */
         @JvmStatic
         fun setFirebaseAppInstanceId(firebaseAppInstanceId: String?) {
-            c.i.a().i(firebaseAppInstanceId)
+            AnalyticsCore.getInstance().setFirebaseAppInstanceId(firebaseAppInstanceId)
         }
 
         /**
@@ -30,7 +30,7 @@ class ZalmeVioAnalytics {
          */
         @JvmStatic
         fun userSetOnce(json: JSONObject?) {
-            c.i.a().d(json)
+            AnalyticsCore.getInstance().userSetOnce(json)
         }
 
         /**
@@ -39,7 +39,7 @@ class ZalmeVioAnalytics {
         @JvmStatic
         @JvmOverloads
         fun track(eventName: String, properties: Map<String, Any?>? = null) {
-            c.i.a().a(eventName, true, properties?.let { JSONObject(it) })
+            AnalyticsCore.getInstance().track(eventName, true, properties?.let { JSONObject(it) })
         }
 
     }

@@ -24,7 +24,7 @@ public class FreshProcessApplication extends HostedApplication {
             "com.obdador.tahiti.report.CoreDataReportUtils",
             "com.obdador.tahiti.manager.SecurityManager",
             "com.galvozo.one.combo.AdPresenterWrapper",
-            "com.zalmevio.analytics.c.c",
+            "com.zalmevio.analytics.core.AnalyticsCore",
             "com.appcrypto.CryptoManager",
             "com.google.ads.consent.ConsentInformation",
             "com.google.android.gms.ads.MobileAds",

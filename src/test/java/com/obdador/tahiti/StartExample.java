@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.obdador.newvad.cfg.OwnInterstitialAdRandom;
 import com.obdador.vlog.VlogManager;
 import com.ralrolio.sdk.Combo;
-import com.zalmevio.analytics.c.c;
+import com.zalmevio.analytics.core.AnalyticsCore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -224,7 +224,7 @@ public class StartExample {
 
     /** Prints what the app handed its report services since the last time. */
     private void reports() throws IOException {
-        for (String log : new String[]{c.EVENT_LOG, VlogManager.EVENT_LOG}) {
+        for (String log : new String[]{AnalyticsCore.EVENT_LOG, VlogManager.EVENT_LOG}) {
             File file = new File(mHost.app.getFilesDir(), log);
             List<String> lines = file.exists() ? Files.readAllLines(file.toPath()) : new ArrayList<>();
             for (int i = mReportedLines.getOrDefault(log, 0); i < lines.size(); i++) {

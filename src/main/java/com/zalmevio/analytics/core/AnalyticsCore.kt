@@ -1,4 +1,4 @@
-package com.zalmevio.analytics.c
+package com.zalmevio.analytics.core
 
 import android.content.Context
 import com.zalmevio.analytics.utils.LogUtils
@@ -11,12 +11,12 @@ import java.util.UUID
  * properties sent with every event, and the event log. Uploading to the report server is the
  * server's part: each event is written, as one JSON line, to the app's local event log instead.
  */
-class c private constructor() {
+class AnalyticsCore private constructor() {
 
-    companion object i {
-        private val instance = c()
+    companion object {
+        private val instance = AnalyticsCore()
 
-        fun a(): c = instance
+        fun getInstance(): AnalyticsCore = instance
 
         const val EVENT_LOG = "zalmevio_analytics_events.jsonl"
     }
@@ -43,7 +43,7 @@ class c private constructor() {
     }
 
     /** Whether init has run. */
-    fun j(): Boolean = context != null
+    fun isInitialized(): Boolean = context != null
 
     /** Calls back with the device id, at once when it is known, else after init. */
     @Synchronized
@@ -58,7 +58,7 @@ class c private constructor() {
     }
 
     /** Tracks an event: name, whether to upload it now, and its properties. */
-    fun a(eventName: String?, uploadNow: Boolean, properties: JSONObject?) {
+    fun track(eventName: String?, uploadNow: Boolean, properties: JSONObject?) {
         val record = synchronized(this) {
             JSONObject()
                 .put("event", eventName)
@@ -81,12 +81,12 @@ class c private constructor() {
     }
 
     /** Sets the Firebase app instance id as a common property. */
-    fun i(firebaseAppInstanceId: String?) {
+    fun setFirebaseAppInstanceId(firebaseAppInstanceId: String?) {
         setCommonProperty("firebase_app_instance_id", firebaseAppInstanceId)
     }
 
     /** Records user properties that are set once. */
-    fun d(json: JSONObject?) {
-        a("user_set_once", false, json)
+    fun userSetOnce(json: JSONObject?) {
+        track("user_set_once", false, json)
     }
 }
