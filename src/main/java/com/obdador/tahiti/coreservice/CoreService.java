@@ -25,7 +25,7 @@ import proxy.core.vpn.exception.VpnPermissionException;
 import proxy.core.vpn.model.ConnectionState;
 import proxy.core.vpn.service.ServerTestTask;
 import proxy.core.vpn.service.callback.CoreStateCallback;
-import proxy.core.vpn.service.manager.Broadcaster;
+import proxy.core.vpn.service.manager.PortAllocator;
 import proxy.core.vpn.service.manager.ServiceManager;
 import proxy.core.vpn.service.manager.StateManager;
 import proxy.core.vpn.service.manager.VpnController;
@@ -88,7 +88,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
 
   public StatsProvider statsProvider = null;
 
-  public Broadcaster portAllocator = null;
+  public PortAllocator portAllocator = null;
 
   public ServiceManager serviceManager = null;
 
@@ -142,7 +142,7 @@ public class CoreService extends BaseProxyService implements CoreStateCallback {
     operatorHandler = new Handler(operatorThread.getLooper());
 
     statsProvider = new StatsProvider(this.getApplication());
-    portAllocator = new Broadcaster();
+    portAllocator = new PortAllocator();
     serviceManager = new ServiceManager(this);
     stateManager = new StateManager(this);
     vpnController = new VpnController(this);

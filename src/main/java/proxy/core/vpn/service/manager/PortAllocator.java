@@ -9,9 +9,9 @@ import java.net.ServerSocket;
 /**
  * Allocates the local port of the tunnel: one free loopback port, kept until released.
  */
-public class Broadcaster {
+public class PortAllocator {
 
-    private static final String TAG = "Broadcaster";
+    private static final String TAG = "PortAllocator";
 
     private int mLocalPort = 0;
 
