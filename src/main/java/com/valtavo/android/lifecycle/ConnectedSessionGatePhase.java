@@ -3,7 +3,7 @@ package com.valtavo.android.lifecycle;
 /**
  * Constants compare by identity; adding or reordering shifts every later ordinal().
  */
-public enum ConnectedSessionGate$Phase {
+public enum ConnectedSessionGatePhase {
     UNKNOWN,
     CONNECTING,
     EFFECTS_IN_FLIGHT,
