@@ -120,12 +120,12 @@ public class VbillingManager {
             // This goes through executeServiceRequest again, since the connection may have dropped
             // while the query was running.
             executeServiceRequest(() -> {
-                BillingResult result2 = mBillingClient.launchBillingFlow(activity,
+                BillingResult launchResult = mBillingClient.launchBillingFlow(activity,
                         BillingFlowParams.newBuilder()
                                 .setSkuDetails(skuDetailsList.get(0))
                                 .build());
-                YoLog.i(TAG, "launchBillingFlow" + "@billing result: " + result2.getResponseCode());
-                launchBillingFlowResponseListener.onLaunchBillingFlowResponse(result2);
+                YoLog.i(TAG, "launchBillingFlow" + "@billing result: " + launchResult.getResponseCode());
+                launchBillingFlowResponseListener.onLaunchBillingFlowResponse(launchResult);
             });
         });
     }

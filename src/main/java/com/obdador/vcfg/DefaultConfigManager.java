@@ -67,7 +67,7 @@ public class DefaultConfigManager {
         try {
             // A missing vcfg/default.json throws IOException, which is rethrown below as an
             // unchecked RuntimeException.
-            InputStream is = MainApplication.getContext().getAssets().open("vcfg/".concat("default.json"));
+            InputStream is = MainApplication.getContext().getAssets().open("vcfg/default.json");
             StringBuilder sb = new StringBuilder();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             try {

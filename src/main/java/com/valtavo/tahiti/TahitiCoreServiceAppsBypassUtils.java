@@ -10,7 +10,7 @@ import java.util.Set;
 public abstract class TahitiCoreServiceAppsBypassUtils {
     public static Set getAppsBypassPackageName(Context context) {
         // A new empty HashSet is passed as the default for this key.
-        Set set = VstoreManager.getInstance(context).decode(false, "core_service_apps_bypass_package_name", new HashSet()); return set;
+        return VstoreManager.getInstance(context).decode(false, "core_service_apps_bypass_package_name", new HashSet());
     }
 
     /**

@@ -26,10 +26,9 @@ public class AdUtils {
         // Streams exist only from API 24 (N). Older devices use the loop in filterAd, which keeps
         // the same entries in the same order.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            List<OwnInterstitialAdRandom.AdContent> resultContents1 = taskContentParseList.stream()
+            results.addAll(taskContentParseList.stream()
                     .filter(OwnInterstitialAdRandom.AdContent::getEnable)
-                    .collect(Collectors.toList());
-            results.addAll(resultContents1);
+                    .collect(Collectors.toList()));
         } else {
             results.addAll(filterAd(taskContentParseList));
         }
@@ -58,8 +57,7 @@ public class AdUtils {
      * was read so far.
      */
     public static String getJsonData(Context context, String fileName){
-        String jsonString;
-        String jsonString2;
+        String line;
         InputStream inputStream;
         try {
             inputStream = context.getAssets().open(fileName);
@@ -70,8 +68,8 @@ public class AdUtils {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
         try {
-            while ((jsonString = reader.readLine()) != null) {
-                sb.append(jsonString);
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -87,7 +85,6 @@ public class AdUtils {
                 e.printStackTrace();
             }
         }
-        jsonString2 = sb.toString();
-        return jsonString2;
+        return sb.toString();
     }
 }

@@ -48,8 +48,8 @@ public class VadOpenAd {
         mVadAdListener1 = vadAdListener;
     }
 
-    public void setVadAdListener2(VadAdListener VadAdListener) {
-        mVadAdListener2 = VadAdListener;
+    public void setVadAdListener2(VadAdListener vadAdListener) {
+        mVadAdListener2 = vadAdListener;
     }
 
     public void loadAd() {

@@ -4,7 +4,7 @@ package com.valtavo.android.billing;
  * Unchecked; decrypt throws it when a payload cannot be parsed or authenticated.
  */
 public final class BillingPayloadCorruptionException extends IllegalStateException {
-    public BillingPayloadCorruptionException(String str, Throwable th) {
-        super(str, th);
+    public BillingPayloadCorruptionException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

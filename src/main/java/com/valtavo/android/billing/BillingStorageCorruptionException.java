@@ -4,7 +4,7 @@ package com.valtavo.android.billing;
  * Built from a message and the underlying cause.
  */
 public final class BillingStorageCorruptionException extends IllegalStateException {
-    public BillingStorageCorruptionException(String str, Throwable th) {
-        super(str, th);
+    public BillingStorageCorruptionException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

@@ -1,14 +1,12 @@
 package com.valtavo.android.server;
 
-import com.valtavo.android.utils.ChannelUtils;
-
 public interface ServerPathConstants {
 
-    Companion COMPANION = Companion.$$INSTANCE;
+    Companion COMPANION = Companion.INSTANCE;
 
     final class Companion {
 
-        static final Companion $$INSTANCE = new Companion();
+        static final Companion INSTANCE = new Companion();
         /**
          * Set once in the static initializer when Companion loads; getBASE_URL_PROD only returns
          * it.
@@ -23,7 +21,6 @@ public interface ServerPathConstants {
         }
 
         static {
-            ChannelUtils.INSTANCE.isDebugFlavor();
             BASE_URL_PROD = "https://api.service.example";
         }
     }

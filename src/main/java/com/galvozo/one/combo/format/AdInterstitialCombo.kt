@@ -19,10 +19,10 @@ class AdInterstitialCombo(private var adId: String) : InterstitialAdProxy {
         // Registered once per instance; show events read mAdShowListener when they fire, not when
         // registered.
         interstitial.setAdListener(object : InterstitialAdListener {
-            override fun onInterstitialAdAvailabilityChanged(isAvailabled: Boolean) {
+            override fun onInterstitialAdAvailabilityChanged(isAvailable: Boolean) {
                 // Cleared on any availability change, whether or not an ad became available.
                 isLoadingAd = false
-                if (isAvailabled) {
+                if (isAvailable) {
                     callBack?.onAdLoaded()
                 }
             }
@@ -57,11 +57,11 @@ class AdInterstitialCombo(private var adId: String) : InterstitialAdProxy {
         }
     }
 
-    override fun show(mAdShowListener: AdShowListener?) {
+    override fun show(listener: AdShowListener?) {
         // Store the listener before calling showAd so that show callbacks raised by the SDK reach
         // it. Each show replaces the previous listener, so later events from an earlier show go to
         // the newest one.
-        this.mAdShowListener = mAdShowListener
+        mAdShowListener = listener
         interstitial.showAd()
     }
 

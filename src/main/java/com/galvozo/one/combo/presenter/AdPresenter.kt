@@ -248,7 +248,7 @@ class AdPresenter(
                 DTAdReport.reportClick(adNative?.adId.toString(), AdType.NATIVE, com.zalmevio.ad.AdPlatform.ADMOB,
                     placementId, adNative?.seq?:"")
                 DTAdReport.reportConversionByClick(
-                    adNative?.adId?:null.toString(), AdType.NATIVE, com.zalmevio.ad.AdPlatform.ADMOB,
+                    adNative?.adId.toString(), AdType.NATIVE, com.zalmevio.ad.AdPlatform.ADMOB,
                     placementId, adNative?.seq?:"")
                 listener?.onAdClicked()
             }
