@@ -107,8 +107,7 @@ public class VcfgManager {
 
         try {
 
-            JSONObject jsonObject = new JSONObject(value);
-            return jsonObject;
+            return new JSONObject(value);
 
         } catch (JSONException e) {
             e.printStackTrace();

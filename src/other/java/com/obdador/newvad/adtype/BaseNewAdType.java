@@ -119,8 +119,8 @@ public abstract class BaseNewAdType {
         this.mVadAdLoadedListener = mVadAdLoadedListener;
     }
 
-    public void setVadShowAdListener(VadShowAdListener2 mVadShowAdListener) {
-        this.mVadShowAdListener = mVadShowAdListener;
+    public void setVadShowAdListener(VadShowAdListener2 vadShowAdListener) {
+        this.mVadShowAdListener = vadShowAdListener;
     }
 
     public void destroy() {
