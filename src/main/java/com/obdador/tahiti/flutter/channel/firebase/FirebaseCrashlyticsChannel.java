@@ -33,27 +33,27 @@ public class FirebaseCrashlyticsChannel extends BaseMethodChannel {
             }
 
             List<Map<String, Object>> keys = call.argument("keys");
-            for (Map<String, Object> key : keys) {
+            for (Map<String, Object> customKey : keys) {
                 // A null type throws NullPointerException. Unknown types are silently ignored.
-                switch ((String) key.get("type")) {
+                switch ((String) customKey.get("type")) {
                     case "int": {
                         // The value must arrive as Integer. A Long, meaning a Dart int beyond 32
                         // bits, throws ClassCastException.
-                        FirebaseCrashlytics.getInstance().setCustomKey((String) key.get("key"), (int) key.get("value"));
+                        FirebaseCrashlytics.getInstance().setCustomKey((String) customKey.get("key"), (int) customKey.get("value"));
                         break;
                     }
                     case "double": {
                         // The value must arrive as Double. A whole-number Dart value sent as
                         // Integer throws ClassCastException.
-                        FirebaseCrashlytics.getInstance().setCustomKey((String) key.get("key"), (double) key.get("value"));
+                        FirebaseCrashlytics.getInstance().setCustomKey((String) customKey.get("key"), (double) customKey.get("value"));
                         break;
                     }
                     case "string": {
-                        FirebaseCrashlytics.getInstance().setCustomKey((String) key.get("key"), (String) key.get("value"));
+                        FirebaseCrashlytics.getInstance().setCustomKey((String) customKey.get("key"), (String) customKey.get("value"));
                         break;
                     }
                     case "boolean": {
-                        FirebaseCrashlytics.getInstance().setCustomKey((String) key.get("key"), (boolean) key.get("value"));
+                        FirebaseCrashlytics.getInstance().setCustomKey((String) customKey.get("key"), (boolean) customKey.get("value"));
                         break;
                     }
                 }
