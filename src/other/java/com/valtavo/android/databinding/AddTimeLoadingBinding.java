@@ -10,8 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.valtavo.android.R$id;
-import com.valtavo.android.R$layout;
+import com.valtavo.android.R;
 
 import org.libpag.PAGView;
 
@@ -46,7 +45,7 @@ public final class AddTimeLoadingBinding {
             boolean attachToParent) {
         // The parent, if given, only supplies layout params here. Attaching is done by hand so
         // that bind sees the inflated root, and passing true with a null parent throws at addView.
-        View root = inflater.inflate(R$layout.add_time_loading, parent, false);
+        View root = inflater.inflate(R.layout.add_time_loading, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -59,13 +58,13 @@ public final class AddTimeLoadingBinding {
         // id keeps the ID of the current lookup, so the exception below names the first missing
         // view.
         missingId: {
-            id = R$id.loading;
+            id = R.id.loading;
             PAGView loading = ViewBindings.findChildViewById(rootView, id);
             if (loading == null) {
                 break missingId;
             }
 
-            id = R$id.text;
+            id = R.id.text;
             AppCompatTextView text = ViewBindings.findChildViewById(rootView, id);
             if (text == null) {
                 break missingId;

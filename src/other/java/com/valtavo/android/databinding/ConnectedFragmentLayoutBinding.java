@@ -14,8 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.valtavo.android.R$id;
-import com.valtavo.android.R$layout;
+import com.valtavo.android.R;
 
 /**
  * Typed handles to the 29 views of connected_fragment_layout. Every field is final and non-null,
@@ -171,7 +170,7 @@ public final class ConnectedFragmentLayoutBinding {
         // Inflating against the parent without attaching keeps the parent's layout params while
         // leaving attachment to the step below. With attachToParent true, parent must be non-null
         // or addView throws.
-        View root = inflater.inflate(R$layout.connected_fragment_layout, parent, false);
+        View root = inflater.inflate(R.layout.connected_fragment_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -189,25 +188,25 @@ public final class ConnectedFragmentLayoutBinding {
         missingId: {
             // Lookups search the root's descendants only, so none of these IDs may sit on the root
             // view itself.
-            id = R$id.blue_ring;
+            id = R.id.blue_ring;
             AppCompatImageView blueRing = ViewBindings.findChildViewById(rootView, id);
             if (blueRing == null) {
                 break missingId;
             }
 
-            id = R$id.connecting_text;
+            id = R.id.connecting_text;
             AppCompatTextView connectingText = ViewBindings.findChildViewById(rootView, id);
             if (connectingText == null) {
                 break missingId;
             }
 
-            id = R$id.disconnect_anim_layout;
+            id = R.id.disconnect_anim_layout;
             ConstraintLayout disconnectAnimLayout = ViewBindings.findChildViewById(rootView, id);
             if (disconnectAnimLayout == null) {
                 break missingId;
             }
 
-            id = R$id.divider1;
+            id = R.id.divider1;
             // divider1 and divider2 are typed as plain View, so any widget class with these IDs
             // will match.
             View divider1 = ViewBindings.findChildViewById(rootView, id);
@@ -215,49 +214,49 @@ public final class ConnectedFragmentLayoutBinding {
                 break missingId;
             }
 
-            id = R$id.divider2;
+            id = R.id.divider2;
             View divider2 = ViewBindings.findChildViewById(rootView, id);
             if (divider2 == null) {
                 break missingId;
             }
 
-            id = R$id.download_speed;
+            id = R.id.download_speed;
             TextView downloadSpeed = ViewBindings.findChildViewById(rootView, id);
             if (downloadSpeed == null) {
                 break missingId;
             }
 
-            id = R$id.feature_accelerate;
+            id = R.id.feature_accelerate;
             ConstraintLayout featureAccelerate = ViewBindings.findChildViewById(rootView, id);
             if (featureAccelerate == null) {
                 break missingId;
             }
 
-            id = R$id.feature_access;
+            id = R.id.feature_access;
             ConstraintLayout featureAccess = ViewBindings.findChildViewById(rootView, id);
             if (featureAccess == null) {
                 break missingId;
             }
 
-            id = R$id.feature_container;
+            id = R.id.feature_container;
             ConstraintLayout featureContainer = ViewBindings.findChildViewById(rootView, id);
             if (featureContainer == null) {
                 break missingId;
             }
 
-            id = R$id.feature_protect;
+            id = R.id.feature_protect;
             ConstraintLayout featureProtect = ViewBindings.findChildViewById(rootView, id);
             if (featureProtect == null) {
                 break missingId;
             }
 
-            id = R$id.go_button;
+            id = R.id.go_button;
             ImageView goButton = ViewBindings.findChildViewById(rootView, id);
             if (goButton == null) {
                 break missingId;
             }
 
-            id = R$id.go_button_container;
+            id = R.id.go_button_container;
             // goButtonContainer must be a FrameLayout. A different class under this ID is not
             // caught here but fails later with ClassCastException at the typed assignment.
             FrameLayout goButtonContainer = ViewBindings.findChildViewById(rootView, id);
@@ -265,97 +264,97 @@ public final class ConnectedFragmentLayoutBinding {
                 break missingId;
             }
 
-            id = R$id.hour_number;
+            id = R.id.hour_number;
             AppCompatTextView hourNumber = ViewBindings.findChildViewById(rootView, id);
             if (hourNumber == null) {
                 break missingId;
             }
 
-            id = R$id.hour_unit;
+            id = R.id.hour_unit;
             AppCompatTextView hourUnit = ViewBindings.findChildViewById(rootView, id);
             if (hourUnit == null) {
                 break missingId;
             }
 
-            id = R$id.icon_accelerate;
+            id = R.id.icon_accelerate;
             ImageView iconAccelerate = ViewBindings.findChildViewById(rootView, id);
             if (iconAccelerate == null) {
                 break missingId;
             }
 
-            id = R$id.icon_access;
+            id = R.id.icon_access;
             ImageView iconAccess = ViewBindings.findChildViewById(rootView, id);
             if (iconAccess == null) {
                 break missingId;
             }
 
-            id = R$id.icon_protect;
+            id = R.id.icon_protect;
             ImageView iconProtect = ViewBindings.findChildViewById(rootView, id);
             if (iconProtect == null) {
                 break missingId;
             }
 
-            id = R$id.menu;
+            id = R.id.menu;
             ImageView menu = ViewBindings.findChildViewById(rootView, id);
             if (menu == null) {
                 break missingId;
             }
 
-            id = R$id.minute_number;
+            id = R.id.minute_number;
             AppCompatTextView minuteNumber = ViewBindings.findChildViewById(rootView, id);
             if (minuteNumber == null) {
                 break missingId;
             }
 
-            id = R$id.minute_unit;
+            id = R.id.minute_unit;
             AppCompatTextView minuteUnit = ViewBindings.findChildViewById(rootView, id);
             if (minuteUnit == null) {
                 break missingId;
             }
 
-            id = R$id.privilege;
+            id = R.id.privilege;
             ImageView privilege = ViewBindings.findChildViewById(rootView, id);
             if (privilege == null) {
                 break missingId;
             }
 
-            id = R$id.second_number;
+            id = R.id.second_number;
             AppCompatTextView secondNumber = ViewBindings.findChildViewById(rootView, id);
             if (secondNumber == null) {
                 break missingId;
             }
 
-            id = R$id.text_accelerate;
+            id = R.id.text_accelerate;
             TextView textAccelerate = ViewBindings.findChildViewById(rootView, id);
             if (textAccelerate == null) {
                 break missingId;
             }
 
-            id = R$id.text_access;
+            id = R.id.text_access;
             TextView textAccess = ViewBindings.findChildViewById(rootView, id);
             if (textAccess == null) {
                 break missingId;
             }
 
-            id = R$id.text_protect;
+            id = R.id.text_protect;
             TextView textProtect = ViewBindings.findChildViewById(rootView, id);
             if (textProtect == null) {
                 break missingId;
             }
 
-            id = R$id.timer_layout;
+            id = R.id.timer_layout;
             ConstraintLayout timerLayout = ViewBindings.findChildViewById(rootView, id);
             if (timerLayout == null) {
                 break missingId;
             }
 
-            id = R$id.toolbar;
+            id = R.id.toolbar;
             ConstraintLayout toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
-            id = R$id.upload_speed;
+            id = R.id.upload_speed;
             TextView uploadSpeed = ViewBindings.findChildViewById(rootView, id);
             if (uploadSpeed == null) {
                 break missingId;

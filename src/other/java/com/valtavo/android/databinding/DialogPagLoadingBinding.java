@@ -10,8 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.valtavo.android.R$id;
-import com.valtavo.android.R$layout;
+import com.valtavo.android.R;
 
 import org.libpag.PAGView;
 
@@ -50,7 +49,7 @@ public final class DialogPagLoadingBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params. When attachToParent is true, the root is added
         // by hand and parent must then be non-null.
-        View root = inflater.inflate(R$layout.dialog_pag_loading, parent, false);
+        View root = inflater.inflate(R.layout.dialog_pag_loading, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -63,19 +62,19 @@ public final class DialogPagLoadingBinding {
         // id always holds the lookup in progress, so a failed lookup reports the first missing
         // view in the order bg, loading, text.
         missingId: {
-            id = R$id.bg;
+            id = R.id.bg;
             View bg = ViewBindings.findChildViewById(rootView, id);
             if (bg == null) {
                 break missingId;
             }
 
-            id = R$id.loading;
+            id = R.id.loading;
             PAGView loading = ViewBindings.findChildViewById(rootView, id);
             if (loading == null) {
                 break missingId;
             }
 
-            id = R$id.text;
+            id = R.id.text;
             AppCompatTextView text = ViewBindings.findChildViewById(rootView, id);
             if (text == null) {
                 break missingId;

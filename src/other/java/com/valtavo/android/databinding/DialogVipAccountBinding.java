@@ -11,8 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.valtavo.android.R$id;
-import com.valtavo.android.R$layout;
+import com.valtavo.android.R;
 
 /**
  * Typed handles to the views of dialog_vip_account. overlay and the root are the same FrameLayout
@@ -65,7 +64,7 @@ public final class DialogVipAccountBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params. When attachToParent is true, the root is added
         // by hand and parent must then be non-null.
-        View root = inflater.inflate(R$layout.dialog_vip_account, parent, false);
+        View root = inflater.inflate(R.layout.dialog_vip_account, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -77,13 +76,13 @@ public final class DialogVipAccountBinding {
         int id;
         // id keeps the current lookup's ID, so a failed lookup reports the first missing view.
         missingId: {
-            id = R$id.btn_close;
+            id = R.id.btn_close;
             ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
-            id = R$id.btn_restore;
+            id = R.id.btn_restore;
             TextView btnRestore = ViewBindings.findChildViewById(rootView, id);
             if (btnRestore == null) {
                 break missingId;
@@ -94,19 +93,19 @@ public final class DialogVipAccountBinding {
 
             // The root cast above runs before these lookups. A root that is not a FrameLayout
             // therefore throws ClassCastException even if a later ID is also missing.
-            id = R$id.tv_desc_1;
+            id = R.id.tv_desc_1;
             TextView tvDesc1 = ViewBindings.findChildViewById(rootView, id);
             if (tvDesc1 == null) {
                 break missingId;
             }
 
-            id = R$id.tv_desc_2;
+            id = R.id.tv_desc_2;
             TextView tvDesc2 = ViewBindings.findChildViewById(rootView, id);
             if (tvDesc2 == null) {
                 break missingId;
             }
 
-            id = R$id.tv_title;
+            id = R.id.tv_title;
             TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
