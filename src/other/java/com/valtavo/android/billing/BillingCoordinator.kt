@@ -118,7 +118,7 @@ class BillingCoordinator(
             it.copy(
                 purchaseInProgress = true,
                 activePurchaseOperationId = operationId,
-                lastPurchaseResult = null,
+                purchaseResult = null,
                 lastError = null
             )
         }
@@ -302,7 +302,6 @@ class BillingCoordinator(
         if (clearCorruptionOnPlay && !forceClearCorruptionOnPlay) return corruptionError()
         if (migrationWriteRequired && !forceClearCorruptionOnPlay) return legacyMigrationError()
         val previous = if (clearCorruptionOnPlay) {
-            clearCorruptionOnPlay = true
             EntitlementSnapshot()
         } else {
             val read = readEntitlementState()
@@ -375,7 +374,7 @@ class BillingCoordinator(
                     next.hasPendingPurchase -> VipEntitlementState.PENDING
                     else -> VipEntitlementState.NORMAL
                 },
-                unacknowledgedSubscription = next.pendingAcknowledgementTokens.isNotEmpty(),
+                acknowledgementPending = next.pendingAcknowledgementTokens.isNotEmpty(),
                 lastError = null
             )
         }
@@ -395,7 +394,7 @@ class BillingCoordinator(
                 )
                 if (!writeEntitlement(acknowledgementState)) return storageError()
                 _state.update {
-                    it.copy(unacknowledgedSubscription = acknowledgementState.pendingAcknowledgementTokens.isNotEmpty())
+                    it.copy(acknowledgementPending = acknowledgementState.pendingAcknowledgementTokens.isNotEmpty())
                 }
             } else {
                 lastError = acknowledge
@@ -499,7 +498,7 @@ class BillingCoordinator(
                     snapshot.hasPendingPurchase -> VipEntitlementState.PENDING
                     else -> VipEntitlementState.NORMAL
                 },
-                unacknowledgedSubscription = snapshot.pendingAcknowledgementTokens.isNotEmpty()
+                acknowledgementPending = snapshot.pendingAcknowledgementTokens.isNotEmpty()
             )
         }
     }
@@ -525,7 +524,7 @@ class BillingCoordinator(
             it.copy(
                 entitlementState = VipEntitlementState.NORMAL,
                 purchaseReconciliationComplete = false,
-                unacknowledgedSubscription = false,
+                acknowledgementPending = false,
                 lastError = result
             )
         }
@@ -541,7 +540,7 @@ class BillingCoordinator(
             it.copy(
                 entitlementState = VipEntitlementState.NORMAL,
                 purchaseReconciliationComplete = false,
-                unacknowledgedSubscription = false,
+                acknowledgementPending = false,
                 lastError = result
             )
         }
@@ -622,7 +621,7 @@ class BillingCoordinator(
             it.copy(
                 purchaseInProgress = false,
                 activePurchaseOperationId = null,
-                lastPurchaseResult = PurchaseUiResult(operationId, kind, responseCode, message, false),
+                purchaseResult = PurchaseUiResult(operationId, kind, responseCode, message, false),
                 lastError = error ?: it.lastError
             )
         }

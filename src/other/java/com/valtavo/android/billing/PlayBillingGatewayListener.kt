@@ -1,12 +1,11 @@
 package com.valtavo.android.billing
 
-import ai.cyrelio.analytics.data.ProductDetailsResponse
-
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.QueryProductDetailsResult
 
 /**
  * Every response is delivered through one untyped callback: a ProductQueryResult, a
@@ -18,19 +17,19 @@ class PlayBillingGatewayListener(
     private val gateway: PlayBillingGateway,
 ) : ProductDetailsResponseListener, PurchasesResponseListener, AcknowledgePurchaseResponseListener {
 
-    override fun onProductDetailsResponse(result: BillingResult, response: ProductDetailsResponse) {
+    override fun onProductDetailsResponse(result: BillingResult, response: QueryProductDetailsResult) {
         // Each product keeps its raw details next to the snapshot, so the snapshot never has to
         // carry the library object.
-        val products = response.productDetails.map { internal ->
+        val products = response.productDetailsList.map { details ->
             val snapshot = ProductSnapshot(
-                productId = internal.productId,
-                title = internal.title,
-                description = internal.description,
-                offers = internal.subscriptionOfferDetails.orEmpty().map { offer ->
+                productId = details.productId,
+                title = details.title,
+                description = details.description,
+                offers = details.subscriptionOfferDetails.orEmpty().map { offer ->
                     SubscriptionOfferSnapshot(
                         offerToken = offer.offerToken,
                         basePlanId = offer.basePlanId,
-                        phases = offer.pricingPhases.pricingPhaseList.map { phase ->
+                        pricingPhases = offer.pricingPhases.pricingPhaseList.map { phase ->
                             PricingPhaseSnapshot(
                                 billingPeriod = phase.billingPeriod,
                                 formattedPrice = phase.formattedPrice,
@@ -40,12 +39,12 @@ class PlayBillingGatewayListener(
                     )
                 },
             )
-            GatewayProduct(snapshot = snapshot, rawProductDetails = internal)
+            GatewayProduct(snapshot = snapshot, opaqueProductDetails = details)
         }
 
         // If a product id repeats, the last entry wins. Example: id "a" with statusCode 2 becomes
         // "a" -> "unfetched status=2".
-        val unfetched = response.unfetched.associate { it.productId to "unfetched status=${it.statusCode}" }
+        val unfetched = response.unfetchedProductList.associate { it.productId to "unfetched status=${it.statusCode}" }
 
         callback(
             ProductQueryResult(

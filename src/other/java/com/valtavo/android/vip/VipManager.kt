@@ -41,8 +41,7 @@ class VipManager private constructor() {
     val stateFlow: StateFlow<Int> = _stateFlow.asStateFlow()
     private val _purchaseUpdateFlow = MutableSharedFlow<Int>(extraBufferCapacity = 8)
     val purchaseUpdateFlow: SharedFlow<Int> = _purchaseUpdateFlow.asSharedFlow()
-    private val stateAsValueObservable: StateFlow<Int> = stateFlow
-    private val isVipAsObservable: Flow<Boolean> = stateAsValueObservable.map { state -> state == 2 }
+    private val isVipAsObservable: Flow<Boolean> = stateFlow.map { state -> state == 2 }
 
     private var checkingState = AtomicBoolean(false)
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
@@ -149,9 +148,8 @@ class VipManager private constructor() {
         LogUtils.d("vip_manager", "queryProductDetailsForSubscribe@error: $error, size: ${productDetailsList?.size ?: 0}")
 
         var hasResolvedLivePrice = false
-        val productDetailsList1 = productDetailsResponse.productDetailsList
-        if (productDetailsResponse.error == BillingClient.BillingResponseCode.OK && productDetailsList1 != null) {
-            for (productDetail in productDetailsList1) {
+        if (error == BillingClient.BillingResponseCode.OK && productDetailsList != null) {
+            for (productDetail in productDetailsList) {
                 LogUtils.i("VbillingManager", "查询到真实的 Plan: ${productDetail.id}, ${productDetail.price}, ${productDetail.title}, ${productDetail.type}")
                 when (productDetail.id) {
                     vipVcfg.subscriptionWith1week?.id -> {

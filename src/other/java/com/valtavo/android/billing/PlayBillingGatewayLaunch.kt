@@ -18,13 +18,12 @@ fun launchBillingFlow(
     activity: Activity,
     productParams: BillingFlowParams.ProductDetailsParams,
 ): BillingCallResult {
-    val result = with(gateway) {
+    return with(gateway) {
         billingClient.launchBillingFlow(
             activity,
             BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(productParams)).build()
         ).toSnapshot()
     }
-    return result
 }
 
 fun BaseService.Binder.broadcastServiceState(
