@@ -26,8 +26,6 @@ public class b_2 extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        intent.getAction();
-
         // With no stored config, the broadcast is ignored.
         b config = c.a(context).b();
         if (config == null) {

@@ -92,12 +92,9 @@ public class BaseActivityV2 extends AppCompatActivity {
             closed = false;
             Intent intent = getIntent();
             placementId = intent.getStringExtra("placementId");
-            String sceneName = intent.getStringExtra("sceneName");
-            int abt = intent.getIntExtra("abt", 0);
             // May be null. Then show, close and error reporting all do nothing.
             controller = AdControllerFactory.getController(placementId);
-            String adBeanString = intent.getStringExtra("adBean");
-            adBean = AdBeanV2.toAdBean(adBeanString);
+            adBean = AdBeanV2.toAdBean(intent.getStringExtra("adBean"));
             setupAd();
         } catch (Throwable e) {
             DeveloperLog.LogD("BaseActivity", e);

@@ -15,23 +15,23 @@ import java.util.concurrent.TimeUnit;
  * nanoseconds.
  */
 public final class SplashSessionState {
-    public final long deadlineElapsedMs;
-    public boolean adShowConsumed;
-    public long durationMs;
+    public final long minIntervalNanos;
+    public boolean firstFrame;
+    public long lastPostedTimestamp;
 
-    public SplashSessionState(long deadlineElapsedMs, long durationMs, boolean adShowConsumed) {
-        this.deadlineElapsedMs = deadlineElapsedMs;
-        this.durationMs = durationMs;
-        this.adShowConsumed = adShowConsumed;
+    public SplashSessionState(long minIntervalNanos, long lastPostedTimestamp, boolean firstFrame) {
+        this.minIntervalNanos = minIntervalNanos;
+        this.lastPostedTimestamp = lastPostedTimestamp;
+        this.firstFrame = firstFrame;
     }
 
     /**
      * The configured millisecond value becomes nanoseconds, e.g. 250 becomes 250,000,000. With
-     * adShowConsumed true, the first frame always posts.
+     * firstFrame true, the first frame always posts.
      */
     public SplashSessionState() {
-        this.deadlineElapsedMs = TimeUnit.MILLISECONDS.toNanos((Long) zzbd.zza.zzd.zzb(zzbde.zzV));
-        this.adShowConsumed = true;
+        this.minIntervalNanos = TimeUnit.MILLISECONDS.toNanos((Long) zzbd.zza.zzd.zzb(zzbde.zzV));
+        this.firstFrame = true;
     }
 
     /**
@@ -43,14 +43,14 @@ public final class SplashSessionState {
         }
 
         long frameTimestamp = surfaceTexture.getTimestamp();
-        final boolean firstShow = this.adShowConsumed;
-        final long timeSinceLastShow = frameTimestamp - this.durationMs;
-        // abs() means a timestamp that jumps backwards by the deadline or more also posts.
-        final boolean withinDeadline = Math.abs(timeSinceLastShow) < this.deadlineElapsedMs;
-        if (firstShow || !withinDeadline) {
-            this.adShowConsumed = false;
+        final boolean firstFrame = this.firstFrame;
+        final long sinceLastPost = frameTimestamp - this.lastPostedTimestamp;
+        // abs() means a timestamp that jumps backwards by the interval or more also posts.
+        final boolean withinInterval = Math.abs(sinceLastPost) < this.minIntervalNanos;
+        if (firstFrame || !withinInterval) {
+            this.firstFrame = false;
             // The posted frame's timestamp becomes the reference point for the next window.
-            this.durationMs = frameTimestamp;
+            this.lastPostedTimestamp = frameTimestamp;
             zzs.zza.post(new zzcbk(listener, 3));
         }
     }

@@ -30,7 +30,7 @@ class PagLoadingDialogFragment : CommonDialogFragment() {
         if (window != null) {
             // Spans the full display width and keeps the window's current height. If there is no
             // activity, the metrics stay at zero and the width is set to 0.
-            window.setLayout(dm.widthPixels, dialog!!.window!!.attributes.height)
+            window.setLayout(dm.widthPixels, window.attributes.height)
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
     }
@@ -58,9 +58,5 @@ class PagLoadingDialogFragment : CommonDialogFragment() {
         super.onDestroyView()
         // Drops view references once the view is destroyed.
         _binding = null
-    }
-
-    companion object {
-
     }
 }

@@ -36,7 +36,7 @@ class SubscriptionPlanAdapter(
         if (parentWidth > 0) {
             // Both paddings are converted from dp separately. At density 3.0 this gives 66 + 90 =
             // 156 px.
-            val horizontalPadding = (22 * holder.itemView.context.resources.displayMetrics.density).toInt() / 1 + (30 * holder.itemView.context.resources.displayMetrics.density).toInt()
+            val horizontalPadding = (22 * holder.itemView.context.resources.displayMetrics.density).toInt() + (30 * holder.itemView.context.resources.displayMetrics.density).toInt()
             // Three items share the width left after padding. A 1080 px parent at density 3.0
             // gives (1080 - 156) / 3 = 308 px each.
             val itemWidth = (parentWidth - horizontalPadding) / 3
