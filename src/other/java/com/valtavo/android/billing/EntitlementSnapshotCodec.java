@@ -176,10 +176,9 @@ public final class EntitlementSnapshotCodec {
     }
 
     /**
-     * No IV is passed because the key requires randomized
-     * encryption, so a fresh IV is generated for each call and read back after doFinal. Example
-     * with a 12-byte IV, 10 bytes of text and a 16-byte tag: 2 + 12 + 26 = 40 bytes, which is 56
-     * Base64 characters.
+     * No IV is passed because the key requires randomized encryption, so a fresh IV is generated
+     * for each call and read back after doFinal. Example with a 12-byte IV, 10 bytes of text and a
+     * 16-byte tag: 2 + 12 + 26 = 40 bytes, which is 56 Base64 characters.
      */
     public String encrypt(String plainText) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");

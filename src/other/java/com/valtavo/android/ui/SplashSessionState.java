@@ -43,11 +43,10 @@ public final class SplashSessionState {
         }
 
         long frameTimestamp = surfaceTexture.getTimestamp();
-        final boolean firstFrame = this.firstFrame;
         final long sinceLastPost = frameTimestamp - this.lastPostedTimestamp;
         // abs() means a timestamp that jumps backwards by the interval or more also posts.
         final boolean withinInterval = Math.abs(sinceLastPost) < this.minIntervalNanos;
-        if (firstFrame || !withinInterval) {
+        if (this.firstFrame || !withinInterval) {
             this.firstFrame = false;
             // The posted frame's timestamp becomes the reference point for the next window.
             this.lastPostedTimestamp = frameTimestamp;
